@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class WebService {
 
-	public static String BASE_URL = "http://www.donor-service.example/DonorService_Country_for_android.asmx?wsdl";
+	public static String BASE_URL = WebserviceConstant.BASE_URL;
 
 	private static String NAMESPACE = "http://donor-service.example/";
 

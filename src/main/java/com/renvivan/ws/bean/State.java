@@ -1,0 +1,25 @@
+package com.renvivan.ws.bean;
+
+public class State {
+
+	private String stateId;
+
+	private String stateName;
+
+	public String getStateId() {
+		return stateId;
+	}
+
+	public void setStateId(String stateId) {
+		this.stateId = stateId;
+	}
+
+	public String getStateName() {
+		return stateName;
+	}
+
+	public void setStateName(String stateName) {
+		this.stateName = stateName;
+	}
+
+}

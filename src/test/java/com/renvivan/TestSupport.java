@@ -1,0 +1,52 @@
+package com.renvivan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.renvivan.stub.DonorService;
+import com.renvivan.utilities.SharedPrefrenecUtility;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+
+/** Shared set-up of the tests: the stand-in service, a connected network and the AsyncTasks. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in donor service on the port that surefire gives, clears it and the app's state. */
+    public static DonorService setUp() throws Exception {
+        DonorService service = DonorService.start(Integer.getInteger("donor.service.port", 18089));
+        service.reset();
+        // SharedPrefrenecUtility keeps the preferences of the first context it saw in a static.
+        Field ref = SharedPrefrenecUtility.class.getDeclaredField("mRef");
+        ref.setAccessible(true);
+        ref.set(null, null);
+        // AsyncTasks run on the calling thread; runTasks() then delivers their results.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // UiHelper.isConnectedToInternet looks for a connected network named WIFI or MOBILE.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        return service;
+    }
+
+    /** Lets the main looper deliver every posted result, including those of tasks they start. */
+    public static void runTasks() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
