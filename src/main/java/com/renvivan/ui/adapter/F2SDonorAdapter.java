@@ -586,8 +586,8 @@ public class F2SDonorAdapter extends BaseExpandableListAdapter {
             Log.d("userId",""+userID);
             request.addProperty("mobileno",phoneNo);
             Log.d("mobileno",""+phoneNo);
-            request.addProperty("fullname",fullname);
-            Log.d("fullname",""+fullname);
+            request.addProperty("fullname",name);
+            Log.d("fullname",""+name);
             request.addProperty("details",item);
             Log.d("details",""+item);
 
