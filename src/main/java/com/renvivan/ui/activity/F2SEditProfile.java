@@ -1251,6 +1251,9 @@ public class F2SEditProfile extends AppCompatActivity {
                 // Uses the success field rather than result; both hold the value returned by
                 // doInBackground.
                 if (success.equalsIgnoreCase("true")) {
+                    getCovidList();
+                    getMobileOperatorList();
+                    getResponseTimeList();
                     // "Yes" selects position 1, "No" position 0 and anything else position 2.
                     // Positions 0 and 1 of R.array.covid_status must hold the No and Yes entries.
                     if (covidPlasmaDonor.equalsIgnoreCase("Yes")) {
