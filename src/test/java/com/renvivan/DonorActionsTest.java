@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -28,9 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -56,23 +51,6 @@ public class DonorActionsTest {
         activity = Robolectric.buildActivity(F2SDonorsListActivity.class, intent).setup().get();
         TestSupport.runTasks();
         list = activity.findViewById(R.id.donorLv);
-        online(true);
-    }
-
-    /**
-     * TestSupport's clearAllNetworks leaves Robolectric's default MOBILE entry, whose type name is
-     * null and makes UiHelper.isConnectedToInternet throw; here both entries get their names.
-     */
-    private void online(boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            boolean on = connected && type == ConnectivityManager.TYPE_WIFI;
-            NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
-                    : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, on ? NetworkInfo.State.CONNECTED
-                    : NetworkInfo.State.DISCONNECTED);
-            ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-            shadowOf(cm).setNetworkInfo(type, info);
-        }
     }
 
     /** Taps a donor's group row. */
@@ -174,12 +152,12 @@ public class DonorActionsTest {
         Dialog dialog = openReport(0, "Anu Das");
         ((Spinner) dialog.findViewById(R.id.spinnerMobile)).setSelection(5);
         TestSupport.runTasks();
-        online(false);
+        TestSupport.setOnline(false);
         dialog.findViewById(R.id.report).performClick();
         assertEquals(activity.getString(R.string.noInternetMsg), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         // Back online, but the service no longer knows the donor: its failure message is shown.
-        online(true);
+        TestSupport.setOnline(true);
         service.reset();
         dialog.findViewById(R.id.report).performClick();
         TestSupport.runTasks();

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -109,18 +106,14 @@ public class InfoAndMenuTest {
                 assertOpens(a, entries[i], targets[i]);
             }
             // Without a network the login and registration entries say so and open nothing.
-            ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo[] networks = cm.getAllNetworkInfo();
-            shadowOf(cm).setActiveNetworkInfo(null);
+            TestSupport.setOnline(false);
             for (int entry : new int[] {R.id.blood_donar_login_optin, R.id.layout2}) {
                 ShadowToast.reset();
                 a.findViewById(entry).performClick();
                 assertNull(screen.getName(), shadowOf(a).getNextStartedActivity());
                 assertEquals(a.getString(R.string.noInternetMsg), ShadowToast.getTextOfLatestToast());
             }
-            for (NetworkInfo network : networks) {
-                shadowOf(cm).setNetworkInfo(network.getType(), network);
-            }
+            TestSupport.setOnline(true);
         }
     }
 

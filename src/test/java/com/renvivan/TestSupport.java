@@ -32,15 +32,22 @@ public final class TestSupport {
         ref.set(null, null);
         // AsyncTasks run on the calling thread; runTasks() then delivers their results.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        setOnline(true);
+        return service;
+    }
+
+    /**
+     * Connects or disconnects every network. UiHelper.isConnectedToInternet looks for a connected
+     * network named WIFI or MOBILE; the shadow's networks have no type names.
+     */
+    public static void setOnline(boolean online) {
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // UiHelper.isConnectedToInternet looks for a connected network named WIFI or MOBILE; the
-        // shadow's networks have no type names.
         for (NetworkInfo info : cm.getAllNetworkInfo()) {
             ReflectionHelpers.setField(info, "mTypeName",
                     info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+            shadowOf(info).setConnectionStatus(online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         }
-        return service;
     }
 
     /** Lets the main looper deliver every posted result, including those of tasks they start. */
