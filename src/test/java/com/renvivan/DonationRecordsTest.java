@@ -132,6 +132,11 @@ public class DonationRecordsTest {
         assertEquals("Fields cannot be empty", this.<EditText>view(screen, R.id.hospital_name).getError().toString());
         assertNull(this.<EditText>view(screen, R.id.patient_name).getError());
         assertEquals("Ravi", this.<EditText>view(screen, R.id.patient_name).getText().toString());
+        this.<EditText>view(screen, R.id.hospital_name).setText("City Hospital");
+        this.<EditText>view(screen, R.id.donate_date).setText("");
+        ShadowToast.reset();
+        click(screen, R.id.submit);
+        assertEquals("Please fill all fields", ShadowToast.getTextOfLatestToast());
         assertEquals(0, service.donations("asha").size());
     }
 

@@ -332,15 +332,14 @@ public class F2SLastDonatedBlood extends AppCompatActivity implements View.OnCli
             // by editLastDonated() is submitted the same way as a picked one.
             date = donateDateEt.getText().toString().trim();
 
-            // Expects "year Mon day". An empty field splits into a single element, so sMonth[1]
-            // throws before validation runs. The caller's catch then swallows it, and nothing is
-            // shown.
+            // Expects "year Mon day". An empty field splits into a single element: it matches no
+            // month below, and validate() then refuses the empty date.
             String [] sMonth = date.split(" ");
 
             // Rebuilds the date as day/MM/year for the request. For "Y Mar 05" old_formate becomes
             // "05/03/Y". If the month token matches no case, the previous value of old_formate is
             // kept.
-            switch (sMonth[1])
+            switch (sMonth.length > 2 ? sMonth[1] : "")
             {
                 case "Jan":
                     old_formate = sMonth[2] + "/01/" + sMonth[0];
