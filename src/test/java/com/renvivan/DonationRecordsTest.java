@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.renvivan.stub.DonorService;
 import com.renvivan.ui.activity.F2SLastDonatedBlood;
-import com.renvivan.utilities.SharedPrefrenecUtility;
 import com.renvivan.ws.CommonWebservice;
 
 import org.junit.Before;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,11 +37,7 @@ public class DonationRecordsTest {
         service = TestSupport.setUp();
         assertEquals("successful", new CommonWebservice().donorRegistrationFromWs("A+", "2", "20", "200", "2000",
                 "01/01/1990", "9876543210", "", "Asha", "asha", "secret1", "Female", "asha@example.com", "Street 1", "A"));
-        // What F2SLogin stores after a successful login.
-        SharedPrefrenecUtility prefs = SharedPrefrenecUtility.getInstance(RuntimeEnvironment.getApplication());
-        prefs.putString("userID", "asha");
-        prefs.putString("oldpassword", "secret1");
-        prefs.putBoolean("state", true);
+        TestSupport.logIn("asha", "secret1");
     }
 
     @Test

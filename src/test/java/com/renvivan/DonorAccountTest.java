@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,11 +46,7 @@ public class DonorAccountTest {
         service = TestSupport.setUp();
         assertEquals("successful", new CommonWebservice().donorRegistrationFromWs("O+", "2", "20", "200", "2000",
                 "01/01/1990", "9876543210", "", "Asha Menon", USER, PASS, "F", "asha@example.org", "", "A"));
-        // What F2SLogin stores after a successful login.
-        prefs = SharedPrefrenecUtility.getInstance(RuntimeEnvironment.getApplication());
-        prefs.putString("userID", USER);
-        prefs.putString("oldpassword", PASS);
-        prefs.putBoolean("state", true);
+        prefs = TestSupport.logIn(USER, PASS);
     }
 
     /** The class of the screen the activity started last, or null. */

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.renvivan.stub.DonorService;
 import com.renvivan.ui.activity.F2SDonorHome;
 import com.renvivan.ui.activity.F2SEditProfile;
-import com.renvivan.utilities.SharedPrefrenecUtility;
 import com.renvivan.ws.CommonWebservice;
 
 import java.util.Calendar;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,10 +44,7 @@ public class EditProfileTest {
         // Kerala, Ernakulam, Aluva in INDIA; unavailable.
         assertEquals("successful", new CommonWebservice().donorRegistrationFromWs("A-", "2", "20", "200", "2001",
                 "01/01/1990", "9876501234", "", "Ravi Kumar", USER, "Secret123", "M", "ravi@example.org", "", "U"));
-        SharedPrefrenecUtility prefs = SharedPrefrenecUtility.getInstance(RuntimeEnvironment.getApplication());
-        prefs.putString("userID", USER);
-        prefs.putString("oldpassword", "Secret123");
-        prefs.putBoolean("state", true);
+        TestSupport.logIn(USER, "Secret123");
     }
 
     @After

@@ -47,7 +47,7 @@ public class LoginTest {
         assertFalse(prefs(login).getBoolean("state"));
 
         logIn(login, "anu01", "secret123");
-        assertOpened(login, F2SDonorHome.class);
+        TestSupport.assertOpened(login, F2SDonorHome.class);
         assertTrue(login.isFinishing());
         assertEquals("anu01", prefs(login).getString("userID"));
         assertEquals("secret123", prefs(login).getString("oldpassword"));
@@ -81,7 +81,7 @@ public class LoginTest {
     public void forgotPasswordSendsTheMailForARegisteredEmailAndReturnsToLogin() {
         F2SLogin login = Robolectric.setupActivity(F2SLogin.class);
         login.findViewById(R.id.forgot_pass).performClick();
-        Intent next = assertOpened(login, F2SForgotPassword.class);
+        Intent next = TestSupport.assertOpened(login, F2SForgotPassword.class);
         F2SForgotPassword forgot = Robolectric.buildActivity(F2SForgotPassword.class, next).setup().get();
 
         submit(forgot, "anu@example");
@@ -94,7 +94,7 @@ public class LoginTest {
 
         submit(forgot, "anu@example.com");
         assertEquals("Your password has been sent to your email", ShadowToast.getTextOfLatestToast());
-        assertOpened(forgot, F2SLogin.class);
+        TestSupport.assertOpened(forgot, F2SLogin.class);
         assertTrue(forgot.isFinishing());
     }
 
@@ -117,12 +117,5 @@ public class LoginTest {
 
     private static SharedPrefrenecUtility prefs(Activity activity) {
         return SharedPrefrenecUtility.getInstance(activity);
-    }
-
-    private static Intent assertOpened(Activity from, Class<?> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        return next;
     }
 }

@@ -82,7 +82,7 @@ public class RegistrationTest {
         assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(otp).getNextStartedActivity());
         verify(otp, service.lastOtp(MOBILE_CC));
-        assertOpened(otp, F2SRegistration.class);
+        TestSupport.assertOpened(otp, F2SRegistration.class);
     }
 
     @Test
@@ -121,7 +121,7 @@ public class RegistrationTest {
                 String number = "987654321012".substring(0, length);
                 phone.setText(number);
                 send.performClick();
-                next = assertOpened(screen, F2SRegistration.class);
+                next = TestSupport.assertOpened(screen, F2SRegistration.class);
                 assertEquals(number, prefs.getString("mobilenumber"));
                 assertEquals(countries.getSelectedItem(), prefs.getString("countryName"));
             }
@@ -156,7 +156,7 @@ public class RegistrationTest {
         assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(otp).getNextStartedActivity());
         verify(otp, second);
-        assertOpened(otp, F2SRegistration.class);
+        TestSupport.assertOpened(otp, F2SRegistration.class);
     }
 
     @Test
@@ -193,14 +193,14 @@ public class RegistrationTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.runTasks();
         assertTrue(form.isFinishing());
-        Intent next = assertOpened(form, F2SLogin.class);
+        Intent next = TestSupport.assertOpened(form, F2SLogin.class);
 
         F2SLogin login = Robolectric.buildActivity(F2SLogin.class, next).setup().get();
         ((EditText) login.findViewById(R.id.user_id)).setText("ravi01");
         ((EditText) login.findViewById(R.id.password)).setText("secret123");
         login.findViewById(R.id.btn_login).performClick();
         TestSupport.runTasks();
-        assertOpened(login, F2SDonorHome.class);
+        TestSupport.assertOpened(login, F2SDonorHome.class);
     }
 
     @Test
@@ -274,13 +274,6 @@ public class RegistrationTest {
         TestSupport.runTasks();
         assertEquals("1", prefs.getString(F2SOTPRegistration.TIMER_STATUS));
         return service.lastOtp(MOBILE_CC);
-    }
-
-    private static Intent assertOpened(android.app.Activity from, Class<?> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        return next;
     }
 
     private static void assertItems(Spinner spinner, String... items) {

@@ -1,8 +1,12 @@
 package com.renvivan;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -48,6 +52,23 @@ public final class TestSupport {
                     info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
             shadowOf(info).setConnectionStatus(online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         }
+    }
+
+    /** Stores what F2SLogin stores after a successful login. */
+    public static SharedPrefrenecUtility logIn(String userID, String password) {
+        SharedPrefrenecUtility prefs = SharedPrefrenecUtility.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putString("userID", userID);
+        prefs.putString("oldpassword", password);
+        prefs.putBoolean("state", true);
+        return prefs;
+    }
+
+    /** Asserts that the activity started screen last, with FLAG_ACTIVITY_CLEAR_TOP, and returns the intent. */
+    public static Intent assertOpened(Activity from, Class<?> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        return next;
     }
 
     /** Lets the main looper deliver every posted result, including those of tasks they start. */
