@@ -20,11 +20,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -53,6 +56,7 @@ public class DonorService implements HttpHandler {
     private final Map<String, String> otps = new HashMap<>();
     private final List<Map<String, String>> reports = new ArrayList<>();
     private final Map<String, Map<String, String>> donations = new LinkedHashMap<>();
+    private final Set<String> failing = new HashSet<>();
     private final Random random = new Random();
     private int nextDonationId = 1;
 
@@ -84,12 +88,18 @@ public class DonorService implements HttpHandler {
         System.out.println("Donor service stand-in on http://127.0.0.1:" + args[0] + "/");
     }
 
-    /** Forgets every donor, OTP, report and donation record. */
+    /** Forgets every donor, OTP, report and donation record, and every failing operation. */
     public synchronized void reset() {
         donors.clear();
         otps.clear();
         reports.clear();
         donations.clear();
+        failing.clear();
+    }
+
+    /** Until reset, the named operations answer a SOAP Fault, as a failing service does. */
+    public synchronized void fail(String... operations) {
+        failing.addAll(Arrays.asList(operations));
     }
 
     public synchronized String lastOtp(String mobileNumber) {
@@ -137,6 +147,9 @@ public class DonorService implements HttpHandler {
                     }
                 }
                 String name = op.getLocalName();
+                if (failing.contains(name)) {
+                    throw new IllegalStateException("Service unavailable");
+                }
                 String result = answer(name, p);
                 if (result == null) {
                     throw new IllegalArgumentException("Unknown operation: " + name);
