@@ -170,6 +170,7 @@ public class DonorAccountTest {
                 {"", "Newpass456", "Newpass456", R.id.old_pass, "Password can not be blank"},
                 {"Secret 123", "Newpass456", "Newpass456", 0, spaces},
                 {"Other1234", "Newpass456", "Newpass456", R.id.old_pass, "Old password does not match"},
+                {PASS.toUpperCase(), "Newpass456", "Newpass456", R.id.old_pass, "Old password does not match"},
                 {PASS, "", "", R.id.new_pass, "Password can not be blank"},
                 {PASS, "New pass456", "New pass456", 0, spaces},
                 {PASS, "Short12", "Short12", R.id.new_pass, "Password must be 8 characters"},
@@ -187,19 +188,10 @@ public class DonorAccountTest {
             }
         }
         // A stored password shorter than 8 characters is refused even when typed right.
-        prefs.putString("oldpassword", "Short12");
+        TestSupport.logIn(USER, "Short12");
         type(screen, "Short12", "Newpass456", "Newpass456");
         assertEquals("Password must be 8 characters",
                 String.valueOf(((EditText) screen.findViewById(R.id.old_pass)).getError()));
-        assertEquals(PASS, service.donor(USER).get("password"));
-        assertNull(next(screen));
-    }
-
-    @Test
-    public void oldPasswordInOtherCasePassesTheScreenButTheServiceRefusesIt() {
-        F2SChangePassword screen = Robolectric.setupActivity(F2SChangePassword.class);
-        type(screen, PASS.toUpperCase(), "Newpass456", "Newpass456");
-        assertEquals("Old password is incorrect", ShadowToast.getTextOfLatestToast());
         assertEquals(PASS, service.donor(USER).get("password"));
         assertNull(next(screen));
     }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renvivan.stub.DonorService;
+import com.renvivan.ui.activity.F2SChangePassword;
 import com.renvivan.ui.activity.F2SDonorHome;
 import com.renvivan.ui.activity.F2SDonorsMainActivity;
 import com.renvivan.ui.activity.F2SForgotPassword;
@@ -50,7 +51,15 @@ public class LoginTest {
         TestSupport.assertOpened(login, F2SDonorHome.class);
         assertTrue(login.isFinishing());
         assertEquals("anu01", prefs(login).getString("userID"));
-        assertEquals("secret123", prefs(login).getString("oldpassword"));
+        // The password is not kept as typed; what is kept still lets change password check the old one.
+        assertFalse(prefs(login).getString("oldpassword").contains("secret123"));
+        F2SChangePassword change = Robolectric.setupActivity(F2SChangePassword.class);
+        field(change, R.id.old_pass).setText("secret123");
+        field(change, R.id.new_pass).setText("newpass456");
+        field(change, R.id.confirm_pass).setText("newpass456");
+        change.findViewById(R.id.submit_btn).performClick();
+        TestSupport.runTasks();
+        assertEquals("newpass456", service.donor("anu01").get("password"));
         assertTrue(prefs(login).getBoolean("state"));
         assertEquals("Android", service.donor("anu01").get("devicetype"));
 
@@ -87,10 +96,19 @@ public class LoginTest {
         submit(forgot, "anu@example");
         assertEquals("Fill the correct email address", ShadowToast.getTextOfLatestToast());
         assertEquals("Please enter a valid email address", field(forgot, R.id.email_et).getError().toString());
-        submit(forgot, "nobody@example.com");
+        // A domain of several parts, with digits, hyphens and capitals, is a valid address.
+        submit(forgot, "nobody@Mail-2.example.co.in");
         assertEquals("No donor is registered with this email", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(forgot).getNextStartedActivity());
         assertFalse(forgot.isFinishing());
+        // A failed request says so, and the screen stays.
+        service.fail("forgotpassword");
+        submit(forgot, "anu@example.com");
+        assertEquals("Error In Connection", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(forgot).getNextStartedActivity());
+        service.reset();
+        assertEquals("successful", new CommonWebservice().donorRegistrationFromWs("B+", "2", "20", "200", "2000",
+                "01/01/1990", "9876543210", "", "Anu Das", "anu01", "secret123", "F", "anu@example.com", "", "A"));
 
         submit(forgot, "anu@example.com");
         assertEquals("Your password has been sent to your email", ShadowToast.getTextOfLatestToast());

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.renvivan.stub.DonorService;
+import com.renvivan.utilities.CommonUtility;
 import com.renvivan.utilities.SharedPrefrenecUtility;
 
 import org.robolectric.RuntimeEnvironment;
@@ -58,7 +59,7 @@ public final class TestSupport {
     public static SharedPrefrenecUtility logIn(String userID, String password) {
         SharedPrefrenecUtility prefs = SharedPrefrenecUtility.getInstance(RuntimeEnvironment.getApplication());
         prefs.putString("userID", userID);
-        prefs.putString("oldpassword", password);
+        prefs.putString("oldpassword", CommonUtility.hashPassword(password, userID));
         prefs.putBoolean("state", true);
         return prefs;
     }

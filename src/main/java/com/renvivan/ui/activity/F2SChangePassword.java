@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.renvivan.R;
 import com.renvivan.ui.helper.UiHelper;
+import com.renvivan.utilities.CommonUtility;
 import com.renvivan.utilities.SharedPrefrenecUtility;
 import com.renvivan.ws.WebserviceConstant;
 
@@ -122,7 +123,7 @@ public class F2SChangePassword extends AppCompatActivity {
 			if (sbView != null)
 				sbView.setBackgroundResource(R.drawable.customtoast);
 			toast.show();
-		} else if (!oldPass.equalsIgnoreCase(oldPassword)) {
+		} else if (!CommonUtility.hashPassword(oldPass, userID).equals(oldPassword)) {
 			oldPassEt.setError("Old password does not match");
 		} else if (oldPass.length() < 8) {
 			oldPassEt.setError("Password must be 8 characters");
@@ -140,7 +141,7 @@ public class F2SChangePassword extends AppCompatActivity {
 			confirmPassEt.setError("Password can not be blank");
 		} else if (!confirmPass.isEmpty() && confirmPass.length() < 8) {
 			confirmPassEt.setError("Password must be 8 characters");
-		} else if (!confirmPass.equalsIgnoreCase(newPass)) {
+		} else if (!confirmPass.equals(newPass)) {
 			confirmPassEt.setError("Password does not match");
 		}
 
@@ -190,6 +191,7 @@ public class F2SChangePassword extends AppCompatActivity {
 				isPasswordChange = changePassword();
 			} catch (Exception e) {
 				e.printStackTrace();
+				passwordFailMessage = "Error In Connection";
 			}
 
 			return null;
@@ -199,6 +201,7 @@ public class F2SChangePassword extends AppCompatActivity {
 		protected void onPostExecute(Void result) {
 			Log.i(TAG, "onPostExecute");
 			if (isPasswordChange) {
+				SharedPrefrenecUtility.getInstance(F2SChangePassword.this).putString("oldpassword", CommonUtility.hashPassword(newPass, userID));
 				Toast toast = Toast.makeText(getApplicationContext(),""+passwordFailMessage, Toast.LENGTH_LONG);
 				View sbView = toast.getView();
 				if (sbView != null)
@@ -252,6 +255,7 @@ public class F2SChangePassword extends AppCompatActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				success = "false";
 
 			}
 			return Boolean.parseBoolean(success);

@@ -37,7 +37,7 @@ public class F2SForgotPassword extends AppCompatActivity {
     String feedbackMessage = "";
     private String isSuccess = "";
     private Boolean isCheck=false;
-    private String emailPattern="[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    private String emailPattern="[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,9 +147,11 @@ public class F2SForgotPassword extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                feedbackMessage = "Error In Connection";
             }
             catch (Exception e){
                 e.printStackTrace();
+                feedbackMessage = "Error In Connection";
             }
 
             return null;

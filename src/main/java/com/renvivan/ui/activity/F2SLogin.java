@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.renvivan.R;
 import com.renvivan.ui.fcm.F2SFirbaseInstanceIdService;
 import com.renvivan.ui.helper.UiHelper;
+import com.renvivan.utilities.CommonUtility;
 import com.renvivan.utilities.SharedPrefrenecUtility;
 import com.renvivan.ws.WebserviceConstant;
 
@@ -333,8 +334,10 @@ public class F2SLogin extends AppCompatActivity implements View.OnClickListener 
                 isLogin = login();
             } catch (IOException e) {
                 e.printStackTrace();
+                loginFailMessage = "Error In Connection";
             } catch (Exception e) {
                 e.printStackTrace();
+                loginFailMessage = "Error In Connection";
             }
             return null;
         }
@@ -349,7 +352,7 @@ public class F2SLogin extends AppCompatActivity implements View.OnClickListener 
                 SharedPrefrenecUtility.getInstance(F2SLogin.this)
                         .putString("userID", userNameStr);
                 SharedPrefrenecUtility.getInstance(F2SLogin.this)
-                        .putString("oldpassword", userPasswordStr);
+                        .putString("oldpassword", CommonUtility.hashPassword(userPasswordStr, userNameStr));
                 SharedPrefrenecUtility.getInstance(F2SLogin.this).putBoolean(
                 "state", true);
                 try {
@@ -412,6 +415,7 @@ public class F2SLogin extends AppCompatActivity implements View.OnClickListener 
                 loginFailMessage = result.getPropertyAsString("message");
             } catch (Exception e) {
                 e.printStackTrace();
+                loginFailMessage = "Error In Connection";
             }
             flag = Boolean.parseBoolean(success);
             return flag;
