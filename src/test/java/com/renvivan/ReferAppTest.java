@@ -61,11 +61,15 @@ public class ReferAppTest {
     }
 
     @Test
-    public void missingMessengerOrTwitterAsksToInstallIt() throws Exception {
+    public void missingMessengerTwitterOrSmsAppAsksToInstallIt() throws Exception {
         assertNull(click(R.id.facebook));
         assertEquals("Please Install Facebook Messenger App", ShadowToast.getTextOfLatestToast());
         assertNull(click(R.id.twit));
         assertEquals("Please Install Twitter App", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .removeActivity(new ComponentName("com.android.messaging", "com.android.messaging.Main"));
+        assertNull(click(R.id.sms));
+        assertEquals("Please Install a Messaging App", ShadowToast.getTextOfLatestToast());
         // Twitter installed but not taking a text share: nothing opens and nothing is said.
         install("com.twitter.android", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
         ShadowToast.reset();

@@ -83,6 +83,13 @@ public class RegistrationTest {
         assertNull(shadowOf(otp).getNextStartedActivity());
         verify(otp, service.lastOtp(MOBILE_CC));
         TestSupport.assertOpened(otp, F2SRegistration.class);
+
+        // A later send that fails says so, and the earlier success opens nothing.
+        service.fail("SmsOtp");
+        send.performClick();
+        TestSupport.runTasks();
+        assertEquals("Error In Connection", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -197,6 +197,8 @@ public class F2SDonorHome extends AppCompatActivity implements View.OnClickListe
 
             } catch (Exception e) {
                 e.printStackTrace();
+                isDelete=false;
+                feedbackMessage = "Error In Connection";
             }
 
             return null;

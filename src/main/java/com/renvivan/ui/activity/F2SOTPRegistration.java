@@ -344,11 +344,12 @@ public class F2SOTPRegistration extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                // If sendOtp throws, isSend keeps its value from the previous run (false on the
-                // first run), and feedbackMessage likewise keeps its old value.
                 isSend=sendOtp();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed request is a failed send, whatever an earlier run gave.
+                isSend=false;
+                feedbackMessage="Error In Connection";
             }
             return null;
         }
@@ -447,10 +448,10 @@ public class F2SOTPRegistration extends AppCompatActivity {
         {
 
             ex.printStackTrace();
+            success="";
         }
         // Boolean.parseBoolean returns true only for "true", in any letter case. "1", an empty
-        // string or a missing value all count as failure. If parsing above threw, success keeps
-        // its value from an earlier call.
+        // string or a missing value all count as failure, as does a reply that did not parse.
         return Boolean.parseBoolean(success);
 
     }

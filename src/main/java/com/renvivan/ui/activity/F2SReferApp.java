@@ -112,7 +112,11 @@ public class F2SReferApp extends AppCompatActivity implements View.OnClickListen
         // read as the draft text.
         sendIntent.setData(Uri.parse("sms:"));
         sendIntent.putExtra("sms_body", "Dear Friend, Please click below link to install world’s largest voluntary blood donors mobile app called donorlink.example. Donate Blood...Save Lives\n" +status);
-        startActivity(sendIntent);
+        try {
+            startActivity(sendIntent);
+        } catch (android.content.ActivityNotFoundException anfe) {
+            Toast.makeText(this, "Please Install a Messaging App", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /*************

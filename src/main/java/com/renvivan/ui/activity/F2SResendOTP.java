@@ -154,6 +154,7 @@ public class F2SResendOTP extends AppCompatActivity {
                 return callOtpService("SmsOtp", "issend", "1");
             } catch (Exception e) {
                 e.printStackTrace();
+                feedbackMessage = "Error In Connection";
                 return false;
             }
         }
@@ -186,6 +187,7 @@ public class F2SResendOTP extends AppCompatActivity {
                 return callOtpService("VerifyOtp", "otp", otp);
             } catch (Exception e) {
                 e.printStackTrace();
+                feedbackMessage = "Error In Connection";
                 return false;
             }
         }

@@ -135,6 +135,9 @@ public class UiHelper {
     public static SpinnerAdapter setDropDownListAdpater(Context context, ArrayAdapter<String> arrayList){
         ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(context,
                 R.layout.spinner_background);
+        for (int i = 0; i < arrayList.getCount(); i++) {
+            categoryAdapter.add(arrayList.getItem(i));
+        }
         categoryAdapter.setDropDownViewResource(android.R.layout.simple_list_item_checked);
         return categoryAdapter;
     }
