@@ -177,6 +177,7 @@ public class RegistrationTest {
 
         int year = Calendar.getInstance().get(Calendar.YEAR) - 30;
         fillForm(form, "ravi01", "secret123", "secret123", "Ravi Kumar", "ravi@example.com");
+        ((EditText) form.findViewById(R.id.streetNameEt)).setText("12 Park Street");
         pickYear(form, year);
         ((CheckBox) form.findViewById(R.id.contactCheckBox)).setChecked(true);
         form.findViewById(R.id.registerBtn).performClick();
@@ -190,6 +191,7 @@ public class RegistrationTest {
                         donor.get("presentDistrict"), donor.get("presentCity"), donor.get("DOB"),
                         donor.get("mobileNumber"), donor.get("fullName"), donor.get("password"), donor.get("gender"),
                         donor.get("emailId"), donor.get("strAvailUnAvail")));
+        assertEquals("12 Park Street", donor.get("permanentAddress"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.runTasks();
         assertTrue(form.isFinishing());

@@ -738,6 +738,7 @@ public class F2SRegistration extends AppCompatActivity implements View.OnClickLi
                 status = selectedStatusIdStr;
                 userId = userIdEt.getText().toString().trim();
                 fullName = fullNameEt.getText().toString().trim();
+                streetName = streetNameEt.getText().toString().trim();
                 mobileNo = mobileNoEt.getText().toString().trim();
                 mailId = emailEt.getText().toString().trim();
                 password = passwordEt.getText().toString().trim();
