@@ -246,11 +246,18 @@ public class RegistrationTest {
         assertStopsAt(form, order, 4, R.string.invalidMobile);
         mobile.setText("9876543210");
         assertStopsAt(form, order, 5, R.string.invalidEmail);
+        CheckBox contact = form.findViewById(R.id.contactCheckBox);
+        fillForm(form, "ravi01", "secret123", "secret123", "Ravi Kumar", "ravi@example.com");
+        contact.setChecked(true);
+        assertStopsAt(form, order, -1, 0); // the year was cleared above
+        assertEquals("Select The Year Of Birth", ShadowToast.getTextOfLatestToast());
+        contact.setChecked(false);
+        pickYear(form, thisYear - 18);
         fillForm(form, "taken01", "secret123", "secret123", "Ravi Kumar", "ravi@example.com");
         assertStopsAt(form, order, -1, 0);
         assertEquals("Tick The CheckBox", ShadowToast.getTextOfLatestToast());
 
-        ((CheckBox) form.findViewById(R.id.contactCheckBox)).setChecked(true);
+        contact.setChecked(true);
         form.findViewById(R.id.registerBtn).performClick();
         TestSupport.runTasks();
         assertEquals("User ID already exists", ShadowToast.getTextOfLatestToast());

@@ -582,7 +582,8 @@ public class F2SEditProfile extends AppCompatActivity {
         mailId = emailEt.getText().toString().trim();
         dob = dobEt.getText().toString().trim();
         // The picker stores only a year, so the saved date is built as day 1, month 1 of that
-        // year. Picking 1990 gives "01/01/1990". With no year picked the value is "01/01/" alone.
+        // year. Picking 1990 gives "01/01/1990". With no year picked the value is "01/01/" alone,
+        // which validate refuses.
         dob = addDate + dob;
         email = emailEt.getText().toString().trim();
     }
@@ -603,6 +604,10 @@ public class F2SEditProfile extends AppCompatActivity {
         }
         if (mobileNo.isEmpty()) {
             mobileNoEt.setError("Please enter a valid mobile number");
+            valid = false;
+        }
+        if (dob.equals(addDate)) {
+            dobEt.setError("Please select year of birth");
             valid = false;
         }
         return valid;

@@ -1091,7 +1091,7 @@ public class F2SRegistration extends AppCompatActivity implements View.OnClickLi
     /**
      * Checks run in a fixed order and stop at the first failure, so the user sees one error at a
      * time. The order is user id, password, confirm password, match, full name, mobile, email,
-     * then the contact checkbox.
+     * year of birth, then the contact checkbox.
      */
     boolean validateRegistrationForm() {
 
@@ -1127,6 +1127,18 @@ public class F2SRegistration extends AppCompatActivity implements View.OnClickLi
             return false;
         } else {
             UiHelper.setErrorMsgNull(emailEt);
+        }
+
+        //Validation for Year of Birth Text View
+        if (dobEt.getText().toString().trim().isEmpty()) {
+            Toast toast = Toast.makeText(getApplicationContext(), "Select The Year Of Birth", Toast.LENGTH_LONG);
+            View view = toast.getView();
+            if (view != null) {
+                view.setBackgroundResource(R.drawable.customtoast);
+            }
+            toast.show();
+
+            return false;
         }
 
         //Validation for Check Box
