@@ -117,6 +117,25 @@ public class EditProfileTest {
     }
 
     @Test
+    public void failedStatesLeaveNoOldStatesToPickOrSaveAndLoadAgainLater() {
+        F2SEditProfile screen = open();
+        service.fail("GetStates");
+        select(screen, R.id.countrySpinner, 3); // NEPAL
+        select(screen, R.id.stateSpinner, 1);
+        for (int id : new int[] {R.id.stateSpinner, R.id.districtSpinner, R.id.citySpinner}) {
+            assertEquals(0, ((Spinner) screen.findViewById(id)).getCount());
+        }
+        screen.findViewById(R.id.save_changes).performClick();
+        TestSupport.runTasks();
+        Map<String, String> donor = service.donor(USER);
+        assertEquals("4|||", String.join("|", donor.get("presentCountry"), donor.get("presentState"),
+                donor.get("presentDistrict"), donor.get("presentCity")));
+        service.reset();
+        select(screen, R.id.countrySpinner, 1);
+        assertEquals("Kerala", selected(screen, R.id.stateSpinner));
+    }
+
+    @Test
     public void covidAnswerSelectsYesOrTheThirdEntry() {
         Map<String, Map<String, String>> donors = ReflectionHelpers.getField(service, "donors");
         donors.get(USER).put("covidPlasmaDonor", "Yes");

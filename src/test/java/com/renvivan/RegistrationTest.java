@@ -265,6 +265,28 @@ public class RegistrationTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
+    @Test
+    public void aCountryWithoutStatesLeavesNoOldPlacesToPickOrSend() {
+        prefs.putString("countryName", "INDIA");
+        prefs.putString("mobilenumber", "9876543210");
+        F2SRegistration form = Robolectric.setupActivity(F2SRegistration.class);
+        TestSupport.runTasks();
+        ((Spinner) form.findViewById(R.id.countrySpinner)).setSelection(6); // MALDIVES, no states
+        TestSupport.runTasks();
+        assertItems(form.findViewById(R.id.stateSpinner));
+        assertItems(form.findViewById(R.id.districtSpinner));
+        assertItems(form.findViewById(R.id.citySpinner));
+
+        fillForm(form, "ravi01", "secret123", "secret123", "Ravi Kumar", "ravi@example.com");
+        pickYear(form, 1990);
+        ((CheckBox) form.findViewById(R.id.contactCheckBox)).setChecked(true);
+        form.findViewById(R.id.registerBtn).performClick();
+        TestSupport.runTasks();
+        Map<String, String> donor = service.donor("ravi01");
+        assertEquals("7|||", String.join("|", donor.get("presentCountry"), donor.get("presentState"),
+                donor.get("presentDistrict"), donor.get("presentCity")));
+    }
+
     private static void verify(F2SResendOTP otp, String value) {
         ((EditText) otp.findViewById(R.id.otpEt)).setText(value);
         otp.findViewById(R.id.verifyOtpBtn).performClick();

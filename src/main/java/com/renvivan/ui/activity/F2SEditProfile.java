@@ -333,11 +333,11 @@ public class F2SEditProfile extends AppCompatActivity {
         });
 
         // Each state change reloads districts for that state. position indexes stateList in the
-        // order stateName was built.
+        // order stateName was built; stateList is null after a failed fetch.
         stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (stateList.size() > 0) {
+                if (stateList != null && stateList.size() > 0) {
                     String stateid = stateList.get(position).getStateId();
                     if (!(CommonUtility.checkIfNull(stateid))) {
                         selectedStateId = stateid;
@@ -715,7 +715,7 @@ public class F2SEditProfile extends AppCompatActivity {
             e.printStackTrace();
             countryList = null;
         }
-        CommonUtility.logMsg(TAG, "get Country list" + countryList.size());
+        CommonUtility.logMsg(TAG, "get Country list" + (countryList == null ? 0 : countryList.size()));
         return countryList;
     }
 
@@ -995,18 +995,21 @@ public class F2SEditProfile extends AppCompatActivity {
         protected Void doInBackground(String... params) {
             try {
                 // A null id skips the fetch but still rebuilds stateName from whatever stateList
-                // holds. District and city lists are cleared because they belong to the previous
-                // state.
+                // holds. District and city lists are emptied because they belong to the previous
+                // state; new lists, as a failed fetch leaves a list null.
                 if (!(CommonUtility.checkIfNull(params[0]))) {
-                    stateList.clear();
-                    districtList.clear();
-                    cityList.clear();
+                    stateList = new ArrayList<State>();
+                    districtList = new ArrayList<District>();
+                    cityList = new ArrayList<City>();
                     stateList = getState1(params[0]);
                 }
-                // stateList is null after a failed fetch. This check keeps the name loop from
-                // running in that case.
+                // New name lists, so the adapters on show keep theirs until onPostExecute. They
+                // stay empty when stateList is empty or null after a failed fetch, and the
+                // previous state's districts and cities go.
+                stateName = new ArrayList<String>();
+                districtName = new ArrayList<String>();
+                cityName = new ArrayList<String>();
                 if (stateList != null && stateList.size() > 0) {
-                    stateName.clear();
                     CommonUtility.logMsg(TAG, "getState in UI : " + stateList.size());
                     for (State state : stateList) {
                         stateName.add(state.getStateName());
@@ -1021,8 +1024,12 @@ public class F2SEditProfile extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             progressBar.setVisibility(View.GONE);
+            // Until the listeners report a new pick, no state, district or city is chosen.
+            selectedStateId = selectedDistrictId = selectedCityId = null;
+            setListAdapter(stateName, stateSpinner);
+            setListAdapter(districtName, districtSpinner);
+            setListAdapter(cityName, citySpinner);
             if (stateName.size() > 0) {
-                setListAdapter(stateName, stateSpinner);
                 if (isCallApi) {
 
                     for (int i = 0; i < stateName.size(); i++) {
@@ -1067,12 +1074,13 @@ public class F2SEditProfile extends AppCompatActivity {
         protected Void doInBackground(String... params) {
             try {
                 if (!(CommonUtility.checkIfNull(params[0]))) {
-                    districtList.clear();
-                    cityList.clear();
+                    districtList = new ArrayList<District>();
+                    cityList = new ArrayList<City>();
                     districtList = getDistrict1(params[0]);
                 }
+                districtName = new ArrayList<String>();
+                cityName = new ArrayList<String>();
                 if (districtList != null && districtList.size() > 0) {
-                    districtName.clear();
                     CommonUtility.logMsg(TAG, "getDistrict in UI" + districtList.size());
                     for (District district : districtList) {
                         districtName.add(district.getDistrictName());
@@ -1087,8 +1095,10 @@ public class F2SEditProfile extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             progressBar.setVisibility(View.GONE);
+            selectedDistrictId = selectedCityId = null;
+            setListAdapter(districtName, districtSpinner);
+            setListAdapter(cityName, citySpinner);
             if (districtName.size() > 0) {
-                setListAdapter(districtName, districtSpinner);
                 if (isCallApi) {
 
                     for (int i = 0; i < districtName.size(); i++) {
@@ -1133,12 +1143,12 @@ public class F2SEditProfile extends AppCompatActivity {
         protected Void doInBackground(String... params) {
             try {
                 if (!(CommonUtility.checkIfNull(params[0]))) {
-                    CommonUtility.logMsg(TAG, "getCity in doin Background : "+ cityList.size());
-                    cityList.clear();
+                    CommonUtility.logMsg(TAG, "getCity in doin Background : "+ (cityList == null ? 0 : cityList.size()));
+                    cityList = new ArrayList<City>();
                     cityList = getCityList1(params[0]);
                 }
+                cityName = new ArrayList<String>();
                 if (cityList != null && cityList.size() > 0) {
-                    cityName.clear();
                     CommonUtility.logMsg(TAG, "getCity in UI : " + cityList.size());
                     for (City city : cityList) {
                         cityName.add(city.getCityName());
@@ -1154,8 +1164,9 @@ public class F2SEditProfile extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             try {
                 progressBar.setVisibility(View.GONE);
+                selectedCityId = null;
+                setListAdapter(cityName, citySpinner);
                 if (cityName.size() > 0) {
-                    setListAdapter(cityName, citySpinner);
                     if (isCallApi) {
 
                         for (int i = 0; i < cityName.size(); i++) {

@@ -474,8 +474,9 @@ public class F2SRegistration extends AppCompatActivity implements View.OnClickLi
         stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Same guard as the country listener; a valid state id starts the district load.
-                if (stateList.size() > 0) {
+                // Same guard as the country listener, and stateList is null after a failed fetch; a
+                // valid state id starts the district load.
+                if (stateList != null && stateList.size() > 0) {
                     String State = stateList.get(i).getStateId();
                     if (!CommonUtility.checkIfNull(State)) {
                         selectedStateId = State;
@@ -516,7 +517,7 @@ public class F2SRegistration extends AppCompatActivity implements View.OnClickLi
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
                 // Same guard; a valid district id starts the city load.
-                if (districtList.size() > 0) {
+                if (districtList != null && districtList.size() > 0) {
                     String district = districtList.get(i).getDistrictId();
                     if (!CommonUtility.checkIfNull(district)) {
                         selectedDistrictId = district;
@@ -555,7 +556,7 @@ public class F2SRegistration extends AppCompatActivity implements View.OnClickLi
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
                 // City is the last level, so no further load starts here.
-                if (cityList.size() > 0) {
+                if (cityList != null && cityList.size() > 0) {
                     String city = cityList.get(i).getCityId();
                     if (!CommonUtility.checkIfNull(city)) {
                         selectedCityId = city;
@@ -1396,19 +1397,21 @@ public class F2SRegistration extends AppCompatActivity implements View.OnClickLi
 
         @Override
         protected Void doInBackground(String... strings) {
-            // With a null or blank country id, nothing is cleared or fetched. The state names then
-            // stay as they were.
+            // With a null or blank country id, nothing is emptied or fetched. New lists, not
+            // clear(): a failed fetch leaves a list null, and the web service refills its own.
             if (!CommonUtility.checkIfNull(strings[0])) {
-                stateList.clear();
-                districtList.clear();
-                cityList.clear();
+                stateList = new ArrayList<State>();
+                districtList = new ArrayList<District>();
+                cityList = new ArrayList<City>();
                 stateList = getCommonWebService().getState(strings[0]);
             }
 
-            // stateName is rebuilt only for a non-empty reply, so the spinner keeps the previous
-            // states otherwise.
+            // New name lists, so the adapters on show keep theirs until onPostExecute. They stay
+            // empty for an empty or failed reply, and the previous state's districts and cities go.
+            stateName = new ArrayList<String>();
+            districtName = new ArrayList<String>();
+            cityName = new ArrayList<String>();
             if (stateList != null && stateList.size() > 0) {
-                stateName.clear();
                 CommonUtility.logMsg(TAG, "getState in UI : " + stateList.size());
                 for (State state : stateList) {
                     stateName.add(state.getStateName());
@@ -1420,9 +1423,11 @@ public class F2SRegistration extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(Void aVoid) {
             progressBar.setVisibility(View.GONE);
-            if (stateName.size() > 0) {
-                setListAdapter(stateName, stateSpinner);
-            }
+            // Until the listeners report a new pick, no state, district or city is chosen.
+            selectedStateId = selectedDistrictId = selectedCityId = null;
+            setListAdapter(stateName, stateSpinner);
+            setListAdapter(districtName, districtSpinner);
+            setListAdapter(cityName, citySpinner);
             super.onPostExecute(aVoid);
         }
     }
@@ -1438,15 +1443,16 @@ public class F2SRegistration extends AppCompatActivity implements View.OnClickLi
 
         @Override
         protected Void doInBackground(String... strings) {
-            // Choosing a state clears the district and city lists before the new districts arrive.
+            // Choosing a state empties the district and city lists before the new districts arrive.
             if (!CommonUtility.checkIfNull(strings[0])) {
-                districtList.clear();
-                cityList.clear();
+                districtList = new ArrayList<District>();
+                cityList = new ArrayList<City>();
                 districtList = getCommonWebService().getDistrict(strings[0]);
             }
 
+            districtName = new ArrayList<String>();
+            cityName = new ArrayList<String>();
             if (districtList != null && districtList.size() > 0) {
-                districtName.clear();
                 CommonUtility.logMsg(TAG, "getDistrict in UI" + districtList.size());
                 for (District district : districtList) {
                     districtName.add(district.getDistrictName());
@@ -1458,9 +1464,9 @@ public class F2SRegistration extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(Void aVoid) {
             progressBar.setVisibility(View.GONE);
-            if (districtName.size() > 0) {
-                setListAdapter(districtName, districtSpinner);
-            }
+            selectedDistrictId = selectedCityId = null;
+            setListAdapter(districtName, districtSpinner);
+            setListAdapter(cityName, citySpinner);
             super.onPostExecute(aVoid);
         }
     }
@@ -1476,16 +1482,16 @@ public class F2SRegistration extends AppCompatActivity implements View.OnClickLi
 
         @Override
         protected Void doInBackground(String... strings) {
-            // Only the city list is cleared here; districts stay, since the city depends only on
+            // Only the city list is emptied here; districts stay, since the city depends only on
             // the chosen district.
             if (!CommonUtility.checkIfNull(strings[0])) {
-                CommonUtility.logMsg(TAG, "getCity in doin Background : " + cityList.size());
-                cityList.clear();
+                CommonUtility.logMsg(TAG, "getCity in doin Background : " + (cityList == null ? 0 : cityList.size()));
+                cityList = new ArrayList<City>();
                 cityList = getCommonWebService().getCityList(strings[0]);
             }
 
+            cityName = new ArrayList<String>();
             if (cityList != null && cityList.size() > 0) {
-                cityName.clear();
                 CommonUtility.logMsg(TAG, "getCity in UI : " + cityList.size());
                 for (City city : cityList) {
                     cityName.add(city.getCityName());
@@ -1497,9 +1503,8 @@ public class F2SRegistration extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(Void aVoid) {
             progressBar.setVisibility(View.GONE);
-            if (cityName.size() > 0) {
-                setListAdapter(cityName, citySpinner);
-            }
+            selectedCityId = null;
+            setListAdapter(cityName, citySpinner);
             super.onPostExecute(aVoid);
         }
     }
