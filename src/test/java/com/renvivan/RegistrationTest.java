@@ -184,6 +184,7 @@ public class RegistrationTest {
 
         int year = Calendar.getInstance().get(Calendar.YEAR) - 30;
         fillForm(form, "ravi01", "secret123", "secret123", "Ravi Kumar", "ravi@example.com");
+        ((EditText) form.findViewById(R.id.streetNameEt)).setText("12 Park Street");
         pickYear(form, year);
         ((CheckBox) form.findViewById(R.id.contactCheckBox)).setChecked(true);
         form.findViewById(R.id.registerBtn).performClick();
@@ -197,6 +198,7 @@ public class RegistrationTest {
                         donor.get("presentDistrict"), donor.get("presentCity"), donor.get("DOB"),
                         donor.get("mobileNumber"), donor.get("fullName"), donor.get("password"), donor.get("gender"),
                         donor.get("emailId"), donor.get("strAvailUnAvail")));
+        assertEquals("12 Park Street", donor.get("permanentAddress"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.runTasks();
         assertTrue(form.isFinishing());
@@ -251,16 +253,45 @@ public class RegistrationTest {
         assertStopsAt(form, order, 4, R.string.invalidMobile);
         mobile.setText("9876543210");
         assertStopsAt(form, order, 5, R.string.invalidEmail);
+        CheckBox contact = form.findViewById(R.id.contactCheckBox);
+        fillForm(form, "ravi01", "secret123", "secret123", "Ravi Kumar", "ravi@example.com");
+        contact.setChecked(true);
+        assertStopsAt(form, order, -1, 0); // the year was cleared above
+        assertEquals("Select The Year Of Birth", ShadowToast.getTextOfLatestToast());
+        contact.setChecked(false);
+        pickYear(form, thisYear - 18);
         fillForm(form, "taken01", "secret123", "secret123", "Ravi Kumar", "ravi@example.com");
         assertStopsAt(form, order, -1, 0);
         assertEquals("Tick The CheckBox", ShadowToast.getTextOfLatestToast());
 
-        ((CheckBox) form.findViewById(R.id.contactCheckBox)).setChecked(true);
+        contact.setChecked(true);
         form.findViewById(R.id.registerBtn).performClick();
         TestSupport.runTasks();
         assertEquals("User ID already exists", ShadowToast.getTextOfLatestToast());
         assertEquals("Anu Das", service.donor("taken01").get("fullName"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aCountryWithoutStatesLeavesNoOldPlacesToPickOrSend() {
+        prefs.putString("countryName", "INDIA");
+        prefs.putString("mobilenumber", "9876543210");
+        F2SRegistration form = Robolectric.setupActivity(F2SRegistration.class);
+        TestSupport.runTasks();
+        ((Spinner) form.findViewById(R.id.countrySpinner)).setSelection(6); // MALDIVES, no states
+        TestSupport.runTasks();
+        assertItems(form.findViewById(R.id.stateSpinner));
+        assertItems(form.findViewById(R.id.districtSpinner));
+        assertItems(form.findViewById(R.id.citySpinner));
+
+        fillForm(form, "ravi01", "secret123", "secret123", "Ravi Kumar", "ravi@example.com");
+        pickYear(form, 1990);
+        ((CheckBox) form.findViewById(R.id.contactCheckBox)).setChecked(true);
+        form.findViewById(R.id.registerBtn).performClick();
+        TestSupport.runTasks();
+        Map<String, String> donor = service.donor("ravi01");
+        assertEquals("7|||", String.join("|", donor.get("presentCountry"), donor.get("presentState"),
+                donor.get("presentDistrict"), donor.get("presentCity")));
     }
 
     private static void verify(F2SResendOTP otp, String value) {
