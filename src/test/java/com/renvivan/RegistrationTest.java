@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.renvivan.stub.DonorService;
@@ -22,6 +25,7 @@ import com.renvivan.ui.activity.F2SLogin;
 import com.renvivan.ui.activity.F2SOTPRegistration;
 import com.renvivan.ui.activity.F2SRegistration;
 import com.renvivan.ui.activity.F2SResendOTP;
+import com.renvivan.ui.helper.UiHelper;
 import com.renvivan.utilities.SharedPrefrenecUtility;
 import com.renvivan.ws.CommonWebservice;
 
@@ -292,6 +296,25 @@ public class RegistrationTest {
         Map<String, String> donor = service.donor("ravi01");
         assertEquals("7|||", String.join("|", donor.get("presentCountry"), donor.get("presentState"),
                 donor.get("presentDistrict"), donor.get("presentCity")));
+
+        // A failed fetch leaves nothing to pick, and does not stop the next one.
+        service.fail("GetStates");
+        ((Spinner) form.findViewById(R.id.countrySpinner)).setSelection(3);
+        TestSupport.runTasks();
+        assertItems(form.findViewById(R.id.stateSpinner));
+        service.reset();
+        ((Spinner) form.findViewById(R.id.countrySpinner)).setSelection(1);
+        TestSupport.runTasks();
+        assertEquals("Kerala", ((Spinner) form.findViewById(R.id.stateSpinner)).getSelectedItem());
+    }
+
+    @Test
+    public void dropDownAdapterMadeFromAnAdapterKeepsItsItems() {
+        Context context = RuntimeEnvironment.getApplication();
+        SpinnerAdapter adapter = UiHelper.setDropDownListAdpater(context,
+                new ArrayAdapter<>(context, R.layout.spinner_background, new String[] {"A+", "B+"}));
+        assertEquals(2, adapter.getCount());
+        assertEquals("B+", adapter.getItem(1));
     }
 
     private static void verify(F2SResendOTP otp, String value) {

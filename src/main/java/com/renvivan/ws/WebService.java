@@ -99,7 +99,7 @@ public class WebService {
 			
 			SoapObject response1 = (SoapObject) response0.getProperty("NewDataSet");
 
-			countryList.clear();
+			countryList = new ArrayList<Country>();
 
 			for (int i = 0; i < response1.getPropertyCount(); i++) {
 
@@ -168,7 +168,7 @@ public class WebService {
 			SoapObject response1 = (SoapObject) response0
 					.getProperty("NewDataSet");
 
-			stateList.clear();
+			stateList = new ArrayList<State>();
 
 			for (int i = 0; i < response1.getPropertyCount(); i++) {
 
@@ -229,7 +229,7 @@ public class WebService {
 			SoapObject response0 = (SoapObject) object.getProperty(0);
 			SoapObject response1 = (SoapObject) response0
 					.getProperty("NewDataSet");
-			districtList.clear();
+			districtList = new ArrayList<District>();
 
 			for (int i = 0; i < response1.getPropertyCount(); i++) {
 
@@ -295,7 +295,7 @@ public class WebService {
 			SoapObject response0 = (SoapObject) object.getProperty(0);
 			SoapObject response1 = (SoapObject) response0
 					.getProperty("NewDataSet");
-			cityList.clear();
+			cityList = new ArrayList<City>();
 
 			for (int i = 0; i < response1.getPropertyCount(); i++) {
 
@@ -370,7 +370,7 @@ public class WebService {
 			CommonUtility.logMsg(TAG, "response1.getProperty count"
 					+ object.getPropertyCount());
 
-			bloodList.clear();
+			bloodList = new ArrayList<Blood>();
 
 			for (int i = 0; i < response2.getPropertyCount(); i++) {
 
