@@ -122,6 +122,39 @@ public class SearchTest {
     }
 
     @Test
+    public void aStateOrDistrictPickedAgainAfterLeavingItLoadsItsLevelAgain() {
+        tap("A+");
+        tap("INDIA");
+        tap("Kerala");
+        tap("Ernakulam");
+        activity.findViewById(R.id.stateLbl).performClick();
+        tap("Tamil Nadu");
+        activity.findViewById(R.id.stateLbl).performClick();
+        tap("Kerala");
+        tap("Ernakulam");
+        assertEquals(List.of("All", "Kochi", "Aluva"), rows());
+        activity.findViewById(R.id.countryLbl).performClick();
+        tap("NEPAL");
+        activity.findViewById(R.id.countryLbl).performClick();
+        tap("INDIA");
+        tap("Kerala");
+        assertEquals(List.of("All", "Ernakulam", "Thiruvananthapuram"), rows());
+    }
+
+    @Test
+    public void cityLabelBeforeCitiesLoadOffersAllAndLeavesTheStateAsPicked() {
+        tap("A+");
+        tap("INDIA");
+        tap("Tamil Nadu");
+        activity.findViewById(R.id.stateLbl).performClick();
+        activity.findViewById(R.id.cityLbl).performClick();
+        tap("All");
+        assertEquals(List.of("All"), rows());
+        activity.findViewById(R.id.searchBtn).performClick();
+        assertEquals("21", shadowOf(activity).getNextStartedActivity().getStringExtra("selectedStateId"));
+    }
+
+    @Test
     public void allDistrictsAndAllCitiesStillFindTheDonors() {
         tap("A+");
         tap("INDIA");

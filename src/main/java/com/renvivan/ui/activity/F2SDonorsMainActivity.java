@@ -422,6 +422,7 @@ public class F2SDonorsMainActivity extends AppCompatActivity implements View.OnC
             commonList.setItemChecked(lastSelectedCityId, true);
             commonList.setSelection(lastSelectedCityId);
             commonList.setItemsCanFocus(true);
+            selectedCatPosition = 4;
         } else {
             CommonUtility.showToast(context,
                     "Select any District", Toast.LENGTH_SHORT, Gravity.CENTER);
@@ -564,8 +565,10 @@ public class F2SDonorsMainActivity extends AppCompatActivity implements View.OnC
                     stateChecked = false;
                     districtChecked = false;
                     cityChecked = false;
-                    // The state pick is reset with the literal string "null".
+                    // The state pick is reset with the literal string "null", and its last id, so
+                    // picking a state again fetches its districts.
                     selectedStateId = "null";
+                    lastSelectedStateId = 0;
                     lastSelectedCountryId = Integer.parseInt(selectedID);
                     if (UiHelper.isConnectedToInternet(context)) {
                         callStateWs(selectedID);
@@ -597,6 +600,8 @@ public class F2SDonorsMainActivity extends AppCompatActivity implements View.OnC
                     districtName.clear();
                     districtChecked = false;
                     cityChecked = false;
+                    // Picking a district again then fetches its cities.
+                    lastselectedDistrictId = 0;
                     lastSelectedStateId = Integer.parseInt(selectedID);
                     if (UiHelper.isConnectedToInternet(context)) {
                         callDistWs(selectedID);
@@ -801,7 +806,7 @@ public class F2SDonorsMainActivity extends AppCompatActivity implements View.OnC
                     CommonUtility.logMsg(TAG, "cityList List : "
                             + cityList.size());
                     CommonUtility.logMsg(TAG, "cityList List : "
-                            + curCityList.size());
+                            + (curCityList == null ? 0 : curCityList.size()));
                     if (curCityList != null
                             && curCityList.size() > 0) {
                         cityList.addAll(curCityList);
@@ -966,6 +971,9 @@ public class F2SDonorsMainActivity extends AppCompatActivity implements View.OnC
      * chosen blood group.
      */
     public class getCountryFromCommonService extends AsyncTask<Void, Void, Void> {
+        // Built in the background; onPostExecute hands it to countryName on the UI thread, so the
+        // list that a shown adapter holds never changes under it.
+        List<String> names;
         @Override
         protected void onPreExecute() {
             progress.setMessage("Loading...");
@@ -983,15 +991,15 @@ public class F2SDonorsMainActivity extends AppCompatActivity implements View.OnC
                 countryList = getCommonWebService().getCountry();
                 CommonUtility.logMsg(TAG,
                         "getCountry in doInBackground" + countryList.size());
-                // countryName is rebuilt only for a non-empty result. Otherwise it keeps its
+                // countryName is replaced only for a non-empty result. Otherwise it keeps its
                 // earlier contents.
                 if (countryList != null && countryList.size() > 0) {
-                    countryName.clear();
+                    names = new ArrayList<>();
                     for (Country listObj : countryList) {
                         CommonUtility.logMsg(TAG,
                                 "getCountry()" + listObj.getCountryName());
 
-                        countryName.add(listObj.getCountryName());
+                        names.add(listObj.getCountryName());
 
                     }
                 }
@@ -1005,6 +1013,9 @@ public class F2SDonorsMainActivity extends AppCompatActivity implements View.OnC
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (names != null) {
+                countryName = names;
+            }
             // Every blood group pick refetches the countries and moves the screen to the country
             // level.
             countryButtonClick();
