@@ -1,6 +1,7 @@
 package com.renvivan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,13 +14,16 @@ import android.widget.TextView;
 
 import com.renvivan.stub.DonorService;
 import com.renvivan.ui.activity.F2SLastDonatedBlood;
+import com.renvivan.ui.adapter.F2SLastDonated;
 import com.renvivan.ws.CommonWebservice;
+import com.renvivan.ws.bean.LastDonatedList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +99,42 @@ public class DonationRecordsTest {
         click(screen, R.id.deleteBtn);
         assertEquals(0, service.donations("asha").size());
         assertEquals(0, rows(screen).size());
+        // Edit with no ticked row keeps insert mode: the next submit adds a record.
+        click(screen, R.id.editBtn);
+        assertEquals("No record found", ShadowToast.getTextOfLatestToast());
+        fill(screen, 2023, 11, 24, "Mini", "Aluva", "Aluva Hospital", 1);
+        click(screen, R.id.submit);
+        assertEquals(List.of("2023 Dec 24|Mini|Aluva|Aluva Hospital|Active"), rows(screen));
+    }
+
+    @Test
+    public void failingServiceSaysSoAndKeepsTheRecords() {
+        F2SLastDonatedBlood screen = open();
+        fill(screen, 2024, 0, 15, "Ravi", "Kochi", "City Hospital", 1);
+        click(screen, R.id.submit);
+        service.fail("LastDonatedBloodInsertUpdate", "UpdateLastDonatedStatus", "DeleteLastDonatedBlood");
+        fill(screen, 2023, 11, 24, "Mini", "Aluva", "Aluva Hospital", 1);
+        click(screen, R.id.submit);
+        assertEquals("Error In Connection", ShadowToast.getTextOfLatestToast());
+        tick(screen, 0);
+        ShadowToast.reset();
+        click(screen, R.id.changeStatusBtn);
+        assertEquals("Error In Connection", ShadowToast.getTextOfLatestToast());
+        tick(screen, 0);
+        click(screen, R.id.deleteBtn);
+        // The failed delete ends: its spinner goes and the reload still lists the record.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(List.of("2024 Jan 15|Ravi|Kochi|City Hospital|Active"), rows(screen));
+        assertEquals(1, service.donations("asha").size());
+    }
+
+    @Test
+    public void rowAddedToAShownListIsCounted() {
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        F2SLastDonated adapter = new F2SLastDonated(RuntimeEnvironment.getApplication(), R.layout.row_item);
+        list.setAdapter(adapter);
+        adapter.add(new LastDonatedList("2024 Jan 15", "Ravi", "Kochi", "City Hospital", "Active", "1", "1"));
+        assertEquals(1, list.getCount());
     }
 
     @Test

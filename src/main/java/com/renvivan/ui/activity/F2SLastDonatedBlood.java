@@ -525,12 +525,12 @@ public class F2SLastDonatedBlood extends AppCompatActivity implements View.OnCli
         editPatient = SharedPrefrenecUtility.getInstance(F2SLastDonatedBlood.this).getString("selPatientName");
         editPlace = SharedPrefrenecUtility.getInstance(F2SLastDonatedBlood.this).getString("selPlace");
         editHospital = SharedPrefrenecUtility.getInstance(F2SLastDonatedBlood.this).getString("selHospitalName");
-        editDonationId = SharedPrefrenecUtility.getInstance(F2SLastDonatedBlood.this).getString("donationId");
         flag = SharedPrefrenecUtility.getInstance(F2SLastDonatedBlood.this).getString("typeofDonation");
         check3=   SharedPrefrenecUtility.getInstance(F2SLastDonatedBlood.this).getBoolean("chk3");
 
         if(check3)
         {
+            editDonationId = SharedPrefrenecUtility.getInstance(F2SLastDonatedBlood.this).getString("donationId");
             dob = editDate;
             donateDateEt.setText(editDate);
             nameEt.setText(editPatient);
@@ -835,19 +835,19 @@ public class F2SLastDonatedBlood extends AppCompatActivity implements View.OnCli
                     Log.d("donationID",""+editDonationId);
 
                     request.addProperty("donateddate", old_formate);
-                    Log.d("donateddate", dob);
+                    Log.d("donateddate", ""+dob);
 
                     request.addProperty("patientname", name);
-                    Log.d("patientname", editPatient);
+                    Log.d("patientname", ""+editPatient);
 
                     request.addProperty("place", location);
-                    Log.d("place", editPlace);
+                    Log.d("place", ""+editPlace);
 
                     request.addProperty("hospitalname", hospital);
-                    Log.d("hospitalname", editHospital);
+                    Log.d("hospitalname", ""+editHospital);
 
                     request.addProperty("typeOfdonation", flagSp);
-                    Log.d("typeOfdonation", flag);
+                    Log.d("typeOfdonation", ""+flag);
                 }
             }catch (Exception e){e.printStackTrace();}
 
@@ -871,12 +871,15 @@ public class F2SLastDonatedBlood extends AppCompatActivity implements View.OnCli
 
             SoapObject response = null ;
             // The reply is read as bodyIn, then its first property, then its response_data child.
-            // The "message" string there is what the toast in onPostExecute shows.
+            // The "message" string there is what the toast in onPostExecute shows. A failed call
+            // leaves no such reply, and the toast says so instead.
+            try{
             SoapObject	m_WCFObject = (SoapObject)envelope.bodyIn;
             SoapObject response_data =(SoapObject)m_WCFObject.getProperty(0);
             response = (SoapObject)response_data.getProperty("response_data");
 
             feedbackMessage 	= response.getPropertyAsString("message");
+            }catch (Exception e){feedbackMessage = "Error In Connection"; e.printStackTrace();}
 
             return feedbackMessage;
 
@@ -886,6 +889,8 @@ public class F2SLastDonatedBlood extends AppCompatActivity implements View.OnCli
         {
             Log.i(TAG, "onPostExecute");
             super.onPostExecute(s);
+            // Dismissed before the reload, which shows the same dialog until its list is in.
+            progress.dismiss();
 
             try{
                 // The list is reloaded after the write has finished, so the new or updated record
@@ -905,7 +910,6 @@ public class F2SLastDonatedBlood extends AppCompatActivity implements View.OnCli
                 }
             }catch (Exception e){e.printStackTrace();}
 
-            progress.dismiss();
             // Goes back to insert mode, so the next submit creates a new record unless a record is
             // loaded for editing again.
             editDonationId = "0";
@@ -976,9 +980,11 @@ public class F2SLastDonatedBlood extends AppCompatActivity implements View.OnCli
             catch (XmlPullParserException e){e.printStackTrace();}
 
             SoapObject response = null ;
+            try{
             SoapObject	m_WCFObject = (SoapObject)envelope.bodyIn;
             SoapObject response_data =(SoapObject)m_WCFObject.getProperty(0);
             response = (SoapObject)response_data.getProperty("response_data");
+            }catch (Exception e){e.printStackTrace();}
             // Returns the current list unchanged. onPostExecute ignores it and reloads from the
             // server instead.
             return lists;
@@ -989,6 +995,7 @@ public class F2SLastDonatedBlood extends AppCompatActivity implements View.OnCli
         {
             Log.i(TAG, "onPostExecute");
             super.onPostExecute(s);
+            progress.dismiss();
 
             try{
 
@@ -1006,8 +1013,6 @@ public class F2SLastDonatedBlood extends AppCompatActivity implements View.OnCli
                     toast.show();
                 }
             }catch (Exception e){e.printStackTrace();}
-
-            progress.dismiss();
         }
 
     }
@@ -1080,11 +1085,15 @@ public class F2SLastDonatedBlood extends AppCompatActivity implements View.OnCli
             catch (XmlPullParserException e){e.printStackTrace();}
 
             SoapObject response = null ;
+            // A failed call leaves no reply to read, and this message is shown instead.
+            String message = "Error In Connection";
+            try{
             SoapObject	m_WCFObject = (SoapObject)envelope.bodyIn;
             SoapObject response_data =(SoapObject)m_WCFObject.getProperty(0);
             response = (SoapObject)response_data.getProperty("response_data");
             String success = response.getPropertyAsString("success");
-            String message = response.getPropertyAsString("message");
+            message = response.getPropertyAsString("message");
+            }catch (Exception e){e.printStackTrace();}
 
 
 
@@ -1097,6 +1106,7 @@ public class F2SLastDonatedBlood extends AppCompatActivity implements View.OnCli
         {
             Log.i(TAG, "onPostExecute");
             super.onPostExecute(s);
+            progress.dismiss();
 
             try{
                 if(UiHelper.isConnectedToInternet(context))
@@ -1116,7 +1126,6 @@ public class F2SLastDonatedBlood extends AppCompatActivity implements View.OnCli
 
             // The list reload has already started above. The message toast follows the reload
             // request.
-            progress.dismiss();
             Toast toast = Toast.makeText(getApplicationContext(),""+s, Toast.LENGTH_LONG);
             View view1 = toast.getView();
             if (view1 != null)

@@ -42,9 +42,9 @@ public class F2SLastDonated extends ArrayAdapter {
     @Override
     public void add(Object object) {
         // getCount and getItem answer only from list, so rows must arrive through this method to
-        // be shown.
-        super.add(object);
+        // be shown. The row enters list before super.add tells the list view of the change.
         list.add(object);
+        super.add(object);
     }
     @Override
     public int getCount() {
