@@ -148,7 +148,7 @@ public class DonorActionsTest {
     }
 
     @Test
-    public void reportOfflineOrRefusedByTheServiceSendsNothingAndSaysWhy() {
+    public void reportOfflineRefusedOrFailingSendsNothingAndSaysWhy() {
         Dialog dialog = openReport(0, "Anu Das");
         ((Spinner) dialog.findViewById(R.id.spinnerMobile)).setSelection(5);
         TestSupport.runTasks();
@@ -163,5 +163,10 @@ public class DonorActionsTest {
         TestSupport.runTasks();
         assertEquals("No donor is registered with this user ID", ShadowToast.getTextOfLatestToast());
         assertTrue(service.reports().isEmpty());
+        // The service fails: that is said, not the last run's message.
+        service.fail("SendReport");
+        dialog.findViewById(R.id.report).performClick();
+        TestSupport.runTasks();
+        assertEquals("Error In Connection", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -55,8 +55,8 @@ public class F2SDonorAdapter extends BaseExpandableListAdapter {
     Dialog dialog;
     String item;
     /**
-     * Written by the background task and read in onPostExecute; if the request throws, both keep
-     * the values from the previous run (initially false and empty).
+     * Written by the background task and read in onPostExecute; the task sets them to false and
+     * "Error In Connection" before the request, which is what they keep if it throws.
      */
     boolean feedback = false;
     String feedbackMessage ="";
@@ -536,6 +536,8 @@ public class F2SDonorAdapter extends BaseExpandableListAdapter {
 
             Log.i(TAG, "doInBackground");
             try {
+                feedback = false;
+                feedbackMessage = "Error In Connection";
                 feedback = sumitReport();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -549,8 +551,8 @@ public class F2SDonorAdapter extends BaseExpandableListAdapter {
 
             Log.i(TAG, "onPostExecute");
 
-            // Both outcomes show the server's message; only success differs in that the toast is
-            // inside a try.
+            // Both outcomes show feedbackMessage, the server's message or the connection error;
+            // only success differs in that the toast is inside a try.
             if (feedback) {
 
                 try {
