@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -61,6 +62,15 @@ public class PushTest {
         assertEquals(1, shadowOf(notifications()).size());
         assertEquals("second", shadowOf(notifications()).getNotification(0).extras
                 .getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void notificationWithoutABodyIsStillShown() {
+        // A notification with a title only; the stand-in takes just the body, so it is cleared here.
+        RemoteMessage titleOnly = new RemoteMessage(null, "");
+        ReflectionHelpers.setField(titleOnly.getNotification(), "body", null);
+        push(titleOnly);
+        assertEquals(1, shadowOf(notifications()).size());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class F2SFirBaseMessangingService extends FirebaseMessagingService {
             Log.d(TAG, "Message Data" + remoteMessage.getNotification().getBody());
             System.out.println("hello get notification"+remoteMessage.getNotification().getBody());
             JSONObject jsonObject=new JSONObject(remoteMessage.getData());
-            sendNotification(remoteMessage.getNotification().getBody().toString());
+            sendNotification(remoteMessage.getNotification().getBody());
         }
     }
     private void sendNotification(String messageBody) {
@@ -52,7 +52,7 @@ public class F2SFirBaseMessangingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_launcher)
-                .setContentText("FCM")
+                .setContentTitle("FCM")
                 .setContentText(messageBody)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
