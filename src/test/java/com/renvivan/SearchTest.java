@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renvivan.stub.DonorService;
 import com.renvivan.ui.activity.F2SDonorsListActivity;
 import com.renvivan.ui.activity.F2SDonorsMainActivity;
 import com.renvivan.ws.CommonWebservice;
@@ -29,12 +30,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
+    private DonorService service;
     private F2SDonorsMainActivity activity;
     private ListView list;
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.setUp();
+        service = TestSupport.setUp();
         CommonWebservice ws = new CommonWebservice();
         // Two A+ donors in Kochi (INDIA 2, Kerala 20, Ernakulam 200, Kochi 2000).
         assertEquals("successful", ws.donorRegistrationFromWs("A+", "2", "20", "200", "2000", "1990",
@@ -152,6 +154,17 @@ public class SearchTest {
         assertEquals(List.of("All"), rows());
         activity.findViewById(R.id.searchBtn).performClick();
         assertEquals("21", shadowOf(activity).getNextStartedActivity().getStringExtra("selectedStateId"));
+    }
+
+    @Test
+    public void aFailedStateLoadDoesNotStopTheNextCountrysStates() {
+        tap("A+");
+        service.fail("GetStates");
+        tap("NEPAL");
+        service.reset();
+        activity.findViewById(R.id.countryLbl).performClick();
+        tap("INDIA");
+        assertEquals(List.of("Kerala", "Tamil Nadu"), rows());
     }
 
     @Test

@@ -555,8 +555,9 @@ public class F2SDonorsMainActivity extends AppCompatActivity implements View.OnC
 
 
                     // Every lower level is emptied. Until the new states arrive, those labels show
-                    // their "Select any ..." toast instead of stale entries.
-                    stateList.clear();
+                    // their "Select any ..." toast instead of stale entries. A new state list, as a
+                    // failed fetch leaves it null.
+                    stateList = new ArrayList<>();
                     stateName.clear();
                     cityList.clear();
                     cityName.clear();
@@ -930,7 +931,7 @@ public class F2SDonorsMainActivity extends AppCompatActivity implements View.OnC
             try {
                 selectedCountryId = arg0[0];
                 if (!CommonUtility.checkIfNull(selectedCountryId)) {
-                    stateList.clear();
+                    stateList = new ArrayList<>();
                     stateList = getCommonWebService().getState(
                             selectedCountryId);
                 }
