@@ -875,7 +875,7 @@ public class F2SDonorsMainActivity extends AppCompatActivity implements View.OnC
                     CommonUtility.logMsg(TAG, "districtList List : "
                             + districtList.size());
                     CommonUtility.logMsg(TAG, "districtList List : "
-                            + currentDistList.size());
+                            + (currentDistList == null ? 0 : currentDistList.size()));
                     // When the server returns no districts, districtName stays empty even though
                     // districtList holds "All". The district label then shows the "Select any
                     // State" toast.
