@@ -47,18 +47,18 @@ public class F2SAboutUs extends AppCompatActivity implements
     }
 
     public void uiInitialization() {
-        faceBookImageView = (ImageView) findViewById(R.id.facebook);
-        tweetImageView = (ImageView) findViewById(R.id.twitter);
-        menu = (ImageView) findViewById(R.id.option);
-        optionMenu = (LinearLayout) findViewById(R.id.menu_options);
+        faceBookImageView = findViewById(R.id.facebook);
+        tweetImageView = findViewById(R.id.twitter);
+        menu = findViewById(R.id.option);
+        optionMenu = findViewById(R.id.menu_options);
         optionMenu.setVisibility(View.INVISIBLE);
-        loginoption = (TextView) findViewById(R.id.loginOption);
-        referOptionLl = (LinearLayout) findViewById(R.id.layout5);
-        loginOptionLl = (LinearLayout) findViewById(R.id.blood_donar_login_optin);
-        registrationOptionLl = (LinearLayout) findViewById(R.id.layout2);
-        factOptionLl = (LinearLayout) findViewById(R.id.layout3);
-        aboutOptionLl = (LinearLayout) findViewById(R.id.layout4);
-        youTubeImageView = (ImageView) findViewById(R.id.youtube);
+        loginoption = findViewById(R.id.loginOption);
+        referOptionLl = findViewById(R.id.layout5);
+        loginOptionLl = findViewById(R.id.blood_donar_login_optin);
+        registrationOptionLl = findViewById(R.id.layout2);
+        factOptionLl = findViewById(R.id.layout3);
+        aboutOptionLl = findViewById(R.id.layout4);
+        youTubeImageView = findViewById(R.id.youtube);
     }
 
     public void mainMethod() {

@@ -51,10 +51,10 @@ public class F2SChangePassword extends AppCompatActivity {
 		setContentView(R.layout.f2s_change_password);
 		constant=new WebserviceConstant();
 
-		oldPassEt = (EditText) findViewById(R.id.old_pass);
-		newPassEt = (EditText) findViewById(R.id.new_pass);
-		confirmPassEt = (EditText) findViewById(R.id.confirm_pass);
-		submitBtn = (Button) findViewById(R.id.submit_btn);
+		oldPassEt = findViewById(R.id.old_pass);
+		newPassEt = findViewById(R.id.new_pass);
+		confirmPassEt = findViewById(R.id.confirm_pass);
+		submitBtn = findViewById(R.id.submit_btn);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		submitBtn.setOnClickListener(new View.OnClickListener() {

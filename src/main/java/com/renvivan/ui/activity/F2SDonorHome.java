@@ -50,11 +50,11 @@ public class F2SDonorHome extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.f2s_donor_home);
 
         constant = new WebserviceConstant();
-        editProfileTv = (TextView) findViewById(R.id.edit_profile);
-        changePassTv = (TextView) findViewById(R.id.change_password);
-        lastDonatedTv = (TextView) findViewById(R.id.last_donated_blood);
-        unsubscribeTv = (TextView) findViewById(R.id.unsubscribe);
-        logoutTv = (TextView) findViewById(R.id.logout);
+        editProfileTv = findViewById(R.id.edit_profile);
+        changePassTv = findViewById(R.id.change_password);
+        lastDonatedTv = findViewById(R.id.last_donated_blood);
+        unsubscribeTv = findViewById(R.id.unsubscribe);
+        logoutTv = findViewById(R.id.logout);
 
         progress = new ProgressDialog(this);
         prefrence = getSharedPreferences("oldPassword", Context.MODE_PRIVATE);

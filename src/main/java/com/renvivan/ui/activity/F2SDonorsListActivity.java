@@ -92,8 +92,8 @@ public class F2SDonorsListActivity extends Activity {
     }
 
     public void uiInitialization() {
-        donorLv = (ExpandableListView) findViewById(R.id.donorLv);
-        newsBloodThere = (TextView) findViewById(R.id.newsBloodThere);
+        donorLv = findViewById(R.id.donorLv);
+        newsBloodThere = findViewById(R.id.newsBloodThere);
         progress = new ProgressDialog(this);
     }
 

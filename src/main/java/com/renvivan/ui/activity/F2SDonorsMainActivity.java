@@ -125,37 +125,37 @@ public class F2SDonorsMainActivity extends AppCompatActivity implements View.OnC
     }
     public void uiInitialization() {
         UiHelper.hideSoftKeyboard(f2SDonorsMainActivity);
-        loginoption = (TextView) findViewById(R.id.loginOption);
-        registerOption = (TextView) findViewById(R.id.registerOption);
-        factOption = (TextView) findViewById(R.id.factOption);
-        aboutOption = (TextView) findViewById(R.id.aboutOption);
-        referOption = (TextView) findViewById(R.id.referOption);
-        loginOptionLl = (LinearLayout) findViewById(R.id.blood_donar_login_optin);
-        registrationOptionLl = (LinearLayout) findViewById(R.id.layout2);
-        factOptionLl = (LinearLayout) findViewById(R.id.layout3);
-        aboutOptionLl = (LinearLayout) findViewById(R.id.layout4);
-        referOptionLl = (LinearLayout) findViewById(R.id.layout5);
-        menu = (ImageView) findViewById(R.id.option);
-        bloodGroupLbl = (TextView) findViewById(R.id.bloodGroupLbl);
-        countryLbl = (TextView) findViewById(R.id.countryLbl);
-        optionMenu = (LinearLayout) findViewById(R.id.menu_options);
-        main = (RelativeLayout) findViewById(R.id.mainLayout);
+        loginoption = findViewById(R.id.loginOption);
+        registerOption = findViewById(R.id.registerOption);
+        factOption = findViewById(R.id.factOption);
+        aboutOption = findViewById(R.id.aboutOption);
+        referOption = findViewById(R.id.referOption);
+        loginOptionLl = findViewById(R.id.blood_donar_login_optin);
+        registrationOptionLl = findViewById(R.id.layout2);
+        factOptionLl = findViewById(R.id.layout3);
+        aboutOptionLl = findViewById(R.id.layout4);
+        referOptionLl = findViewById(R.id.layout5);
+        menu = findViewById(R.id.option);
+        bloodGroupLbl = findViewById(R.id.bloodGroupLbl);
+        countryLbl = findViewById(R.id.countryLbl);
+        optionMenu = findViewById(R.id.menu_options);
+        main = findViewById(R.id.mainLayout);
         // The option menu starts hidden, and the menu icon toggles it.
         optionMenu.setVisibility(View.INVISIBLE);
-        stateLbl = (TextView) findViewById(R.id.stateLbl);
-        districtLbl = (TextView) findViewById(R.id.districtLbl);
-        cityLbl = (TextView) findViewById(R.id.cityLbl);
-        bloodRequireLbl = (TextView) findViewById(R.id.bloodRequireLbl);
-        commonList = (ListView) findViewById(R.id.commonList);
+        stateLbl = findViewById(R.id.stateLbl);
+        districtLbl = findViewById(R.id.districtLbl);
+        cityLbl = findViewById(R.id.cityLbl);
+        bloodRequireLbl = findViewById(R.id.bloodRequireLbl);
+        commonList = findViewById(R.id.commonList);
         commonList.setCacheColorHint(Color.WHITE);
-        searchBtn = (Button) findViewById(R.id.searchBtn);
+        searchBtn = findViewById(R.id.searchBtn);
         commonList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        bloodDonorIcon = (ImageView) findViewById(R.id.bloodDonorIcon);
-        countryIcon = (ImageView) findViewById(R.id.countryIcon);
-        stateIcon = (ImageView) findViewById(R.id.stateIcon);
-        districtIcon = (ImageView) findViewById(R.id.districtIcon);
-        cityIcon = (ImageView) findViewById(R.id.cityIcon);
-        bloodRequiredIcon = (ImageView) findViewById(R.id.bloodRequiredIcon);
+        bloodDonorIcon = findViewById(R.id.bloodDonorIcon);
+        countryIcon = findViewById(R.id.countryIcon);
+        stateIcon = findViewById(R.id.stateIcon);
+        districtIcon = findViewById(R.id.districtIcon);
+        cityIcon = findViewById(R.id.cityIcon);
+        bloodRequiredIcon = findViewById(R.id.bloodRequiredIcon);
         progress = new ProgressDialog(this);
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1035,7 +1035,7 @@ public class F2SDonorsMainActivity extends AppCompatActivity implements View.OnC
             public View getView(int position, View convertView, ViewGroup parent) {
                 // Get the row view from the base adapter
                 View view = super.getView(position, convertView, parent);
-                TextView tv = (TextView) view
+                TextView tv = view
                         .findViewById(android.R.id.text1);
                 // Black text, 16 size for every list item
                 if (tv.getText().toString().equals(selectedList)) {

@@ -176,25 +176,25 @@ public class F2SEditProfile extends AppCompatActivity {
     private int mYear, mDay, mMonth;
 
     public void uiInitialization() {
-        fullNameEt = (EditText) findViewById(R.id.fullNameEt);
-        mobileNoEt = (EditText) findViewById(R.id.mobileNoEt);
-        emailEt = (EditText) findViewById(R.id.emailEt);
-        bloodGroupSpinner = (Spinner) findViewById(R.id.bloodGroupSpinner);
-        mobileOperatorSpinner = (Spinner) findViewById(R.id.mobileOperatorSpinner);
-        lastDonatedDateEt = (TextView) findViewById(R.id.lastDonatedEt);
-        countrySpinner = (Spinner) findViewById(R.id.countrySpinner);
-        stateSpinner = (Spinner) findViewById(R.id.stateSpinner);
-        districtSpinner = (Spinner) findViewById(R.id.districtSpinner);
-        citySpinner = (Spinner) findViewById(R.id.citySpinner);
-        responseTimeSpinner = (Spinner) findViewById(R.id.responseTimeSpinner);
-        statusSpinner = (Spinner) findViewById(R.id.statusSpinner);
-        covidSpinner = (Spinner) findViewById(R.id.covidSpinner);
-        emergencyCheckBox = (CheckBox) findViewById(R.id.emergencyCheckBox);
-        contactCheckBox = (CheckBox) findViewById(R.id.contactCheckBox);
-        updateBtn = (Button) findViewById(R.id.save_changes);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        fullNameEt = findViewById(R.id.fullNameEt);
+        mobileNoEt = findViewById(R.id.mobileNoEt);
+        emailEt = findViewById(R.id.emailEt);
+        bloodGroupSpinner = findViewById(R.id.bloodGroupSpinner);
+        mobileOperatorSpinner = findViewById(R.id.mobileOperatorSpinner);
+        lastDonatedDateEt = findViewById(R.id.lastDonatedEt);
+        countrySpinner = findViewById(R.id.countrySpinner);
+        stateSpinner = findViewById(R.id.stateSpinner);
+        districtSpinner = findViewById(R.id.districtSpinner);
+        citySpinner = findViewById(R.id.citySpinner);
+        responseTimeSpinner = findViewById(R.id.responseTimeSpinner);
+        statusSpinner = findViewById(R.id.statusSpinner);
+        covidSpinner = findViewById(R.id.covidSpinner);
+        emergencyCheckBox = findViewById(R.id.emergencyCheckBox);
+        contactCheckBox = findViewById(R.id.contactCheckBox);
+        updateBtn = findViewById(R.id.save_changes);
+        progressBar = findViewById(R.id.progressBar);
         List_file = new ArrayList<>();
-        dobEt = (TextView) findViewById(R.id.dobEt);
+        dobEt = findViewById(R.id.dobEt);
 
         updateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -431,7 +431,7 @@ public class F2SEditProfile extends AppCompatActivity {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_year_dialog);
-        list = (ListView) dialog.findViewById(R.id.yearList);
+        list = dialog.findViewById(R.id.yearList);
         Calendar cal = Calendar.getInstance();
 
         System.out.println("Current time => "+cal.getTime());

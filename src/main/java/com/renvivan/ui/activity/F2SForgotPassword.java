@@ -47,8 +47,8 @@ public class F2SForgotPassword extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         constant = new WebserviceConstant();
-        emailIdEt=(EditText)findViewById(R.id.email_et);
-        submitBtn=(Button)findViewById(R.id.submit_btn);
+        emailIdEt=findViewById(R.id.email_et);
+        submitBtn=findViewById(R.id.submit_btn);
         progress = new ProgressDialog(this);
 
         submitBtn.setOnClickListener(new View.OnClickListener() {

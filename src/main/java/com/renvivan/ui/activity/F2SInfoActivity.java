@@ -54,19 +54,19 @@ public class F2SInfoActivity extends AppCompatActivity implements View.OnClickLi
 
         ListView infoListView;
 
-        infoListView = (ListView) findViewById(R.id.infoListView);
+        infoListView = findViewById(R.id.infoListView);
 
-        menu = (ImageView) findViewById(R.id.option);
-        optionMenu = (LinearLayout) findViewById(R.id.menu_options);
+        menu = findViewById(R.id.option);
+        optionMenu = findViewById(R.id.menu_options);
         optionMenu.setVisibility(View.INVISIBLE);
 
-        loginoption=(TextView)findViewById(R.id.loginOption);
+        loginoption=findViewById(R.id.loginOption);
 
-        loginOptionLl = (LinearLayout) findViewById(R.id.blood_donar_login_optin);
-        registrationOptionLl = (LinearLayout) findViewById(R.id.layout2);
-        factOptionLl = (LinearLayout) findViewById(R.id.layout3);
-        aboutOptionLl = (LinearLayout) findViewById(R.id.layout4);
-        referOptionLl = (LinearLayout) findViewById(R.id.layout5);
+        loginOptionLl = findViewById(R.id.blood_donar_login_optin);
+        registrationOptionLl = findViewById(R.id.layout2);
+        factOptionLl = findViewById(R.id.layout3);
+        aboutOptionLl = findViewById(R.id.layout4);
+        referOptionLl = findViewById(R.id.layout5);
 
         loginOptionLl.setOnClickListener(this);
         registrationOptionLl.setOnClickListener(this);

@@ -26,7 +26,7 @@ public class F2SInfoDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.info_list_items);
 
-        webView=(WebView)findViewById(R.id.webView1);
+        webView=findViewById(R.id.webView1);
         urlList();
         extras = getIntent().getExtras();
         if(extras!=null) {

@@ -116,21 +116,21 @@ public class F2SLastDonatedBlood extends AppCompatActivity implements View.OnCli
         constant = new WebserviceConstant();
 
 
-        donateDateEt  = (EditText) findViewById(R.id.donate_date);
-        nameEt        = (EditText) findViewById(R.id.patient_name);
-        locationEt    = (EditText) findViewById(R.id.location);
-        hospitalNameEt     = (EditText) findViewById(R.id.hospital_name);
-        submitBtn     = (Button)   findViewById(R.id.submit);
-        listView      = (ExpandableHeightListView) findViewById(R.id.listView);
+        donateDateEt  = findViewById(R.id.donate_date);
+        nameEt        = findViewById(R.id.patient_name);
+        locationEt    = findViewById(R.id.location);
+        hospitalNameEt     = findViewById(R.id.hospital_name);
+        submitBtn     = findViewById(R.id.submit);
+        listView      = findViewById(R.id.listView);
               listView.setExpanded(true);
 
-        spDonationType   = (Spinner) findViewById(R.id.spinnerCustom);
+        spDonationType   = findViewById(R.id.spinnerCustom);
 
         progress =  new ProgressDialog(F2SLastDonatedBlood.this);
 
-        editBtn    = (Button)           findViewById(R.id.editBtn);
-        deleteBtn  = (Button)           findViewById(R.id.deleteBtn);
-        changeStatusBtn = (Button)   findViewById(R.id.changeStatusBtn);
+        editBtn    = findViewById(R.id.editBtn);
+        deleteBtn  = findViewById(R.id.deleteBtn);
+        changeStatusBtn = findViewById(R.id.changeStatusBtn);
 
         editBtn.setOnClickListener(this);
         deleteBtn.setOnClickListener(this);

@@ -61,25 +61,25 @@ public class F2SLogin extends AppCompatActivity implements View.OnClickListener 
         setContentView(R.layout.f2s_login);
 
 
-        userIdEt = (EditText) findViewById(R.id.user_id);
-        passwordEt = (EditText) findViewById(R.id.password);
-        loginBtn = (Button) findViewById(R.id.btn_login);
-        forgotPassTv = (TextView) findViewById(R.id.forgot_pass);
+        userIdEt = findViewById(R.id.user_id);
+        passwordEt = findViewById(R.id.password);
+        loginBtn = findViewById(R.id.btn_login);
+        forgotPassTv = findViewById(R.id.forgot_pass);
 
         progress = new ProgressDialog(this);
         constant = new WebserviceConstant();
         firbase=new F2SFirbaseInstanceIdService();
-        menu = (ImageView) findViewById(R.id.option);
-        optionMenu = (LinearLayout) findViewById(R.id.menu_options);
+        menu = findViewById(R.id.option);
+        optionMenu = findViewById(R.id.menu_options);
         optionMenu.setVisibility(View.INVISIBLE);
 
-        loginoption=(TextView)findViewById(R.id.loginOption);
+        loginoption=findViewById(R.id.loginOption);
 
-        loginOptionLl = (LinearLayout) findViewById(R.id.blood_donar_login_optin);
-        registrationOptionLl = (LinearLayout) findViewById(R.id.layout2);
-        factOptionLl = (LinearLayout) findViewById(R.id.layout3);
-        aboutOptionLl = (LinearLayout) findViewById(R.id.layout4);
-        referOptionLl = (LinearLayout) findViewById(R.id.layout5);
+        loginOptionLl = findViewById(R.id.blood_donar_login_optin);
+        registrationOptionLl = findViewById(R.id.layout2);
+        factOptionLl = findViewById(R.id.layout3);
+        aboutOptionLl = findViewById(R.id.layout4);
+        referOptionLl = findViewById(R.id.layout5);
 
         try {
             getSupportActionBar().setTitle("DonorLink.example");

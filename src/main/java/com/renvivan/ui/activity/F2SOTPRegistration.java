@@ -163,12 +163,12 @@ public class F2SOTPRegistration extends AppCompatActivity {
     //UIInitailaize method to find and initalize the UI Identify.
     private void uiInitialize()
     {
-        phoneEt=(EditText)findViewById(R.id.phone_numberEt);
-        sendBtn=(Button)findViewById(R.id.send_otpBtn);
+        phoneEt=findViewById(R.id.phone_numberEt);
+        sendBtn=findViewById(R.id.send_otpBtn);
         // One dialog is reused by every AsyncCallSendOTP run.
         progress=new ProgressDialog(this);
         constant=new WebserviceConstant();
-        mCountrySP = (Spinner) findViewById(R.id.countrySp);
+        mCountrySP = findViewById(R.id.countrySp);
         // countryLoad needs mCountrySP and sendBtn assigned first, because its listener changes
         // the button text.
         countryLoad();

@@ -49,11 +49,11 @@ public class F2SReferApp extends AppCompatActivity implements View.OnClickListen
     //uiInitialize method to find and initialize UI id.
     private void uiInitialize()
     {
-        emailIv = (ImageView)findViewById(R.id.email);
-        facebookIv = (ImageView)findViewById(R.id.facebook);
-        whatsappIv = (ImageView)findViewById(R.id.whats);
-        smsIv = (ImageView)findViewById(R.id.sms);
-        twitterIv=(ImageView)findViewById(R.id.twit);
+        emailIv = findViewById(R.id.email);
+        facebookIv = findViewById(R.id.facebook);
+        whatsappIv = findViewById(R.id.whats);
+        smsIv = findViewById(R.id.sms);
+        twitterIv=findViewById(R.id.twit);
     }
 
     //mainMethod to add setonclickListner to components.

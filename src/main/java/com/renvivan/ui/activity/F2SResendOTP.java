@@ -55,10 +55,10 @@ public class F2SResendOTP extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.f2s_resend_otp);
         userMobileCC = getIntent().getStringExtra("userMobileCC");
-        otpEt = (EditText) findViewById(R.id.otpEt);
-        verifyBtn = (Button) findViewById(R.id.verifyOtpBtn);
-        resendBtn = (Button) findViewById(R.id.resendOtpBtn);
-        timerTv = (TextView) findViewById(R.id.timerTv);
+        otpEt = findViewById(R.id.otpEt);
+        verifyBtn = findViewById(R.id.verifyOtpBtn);
+        resendBtn = findViewById(R.id.resendOtpBtn);
+        timerTv = findViewById(R.id.timerTv);
         progress = new ProgressDialog(this);
 
         verifyBtn.setOnClickListener(new View.OnClickListener() {

@@ -29,9 +29,9 @@ public class F2SSmsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.f2s_sms);
-        donorDetailsTv = (TextView) findViewById(R.id.donorDetailsTv);
-        messageEt = (EditText) findViewById(R.id.smsMessageEt);
-        sendBtn = (Button) findViewById(R.id.smsSendBtn);
+        donorDetailsTv = findViewById(R.id.donorDetailsTv);
+        messageEt = findViewById(R.id.smsMessageEt);
+        sendBtn = findViewById(R.id.smsSendBtn);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

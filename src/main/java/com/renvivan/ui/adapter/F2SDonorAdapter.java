@@ -153,8 +153,8 @@ public class F2SDonorAdapter extends BaseExpandableListAdapter {
                 dialog = new Dialog(context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog);
-                Button closeButton = (Button) dialog.findViewById(R.id.close_window);
-                reportBtn = (Button) dialog.findViewById(R.id.report);
+                Button closeButton = dialog.findViewById(R.id.close_window);
+                reportBtn = dialog.findViewById(R.id.report);
 
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View arg0) {
@@ -163,8 +163,8 @@ public class F2SDonorAdapter extends BaseExpandableListAdapter {
                 });
                 dialog.show();
 
-                Spinner spinner = (Spinner) dialog.findViewById(R.id.spinnerMobile);
-                TextView name1 = (TextView) dialog.findViewById(R.id.userName);
+                Spinner spinner = dialog.findViewById(R.id.spinnerMobile);
+                TextView name1 = dialog.findViewById(R.id.userName);
 
                 name1.setText(name);
 
@@ -382,11 +382,11 @@ public class F2SDonorAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.f2s_donor_main_list_item, null);
 
-            holder.donorNameTV = (TextView) view.findViewById(R.id.donorNameTV);
-            holder.mobileNoTV = (TextView) view.findViewById(R.id.mobileNoTV);
-            holder.statusTV = (TextView) view.findViewById(R.id.statusTV);
-            holder.bloodGroupIcon = (ImageView) view.findViewById(R.id.bloodGroupIcon);
-            holder.bloodGroup = (TextView) view.findViewById(R.id.bloodGroup);
+            holder.donorNameTV = view.findViewById(R.id.donorNameTV);
+            holder.mobileNoTV = view.findViewById(R.id.mobileNoTV);
+            holder.statusTV = view.findViewById(R.id.statusTV);
+            holder.bloodGroupIcon = view.findViewById(R.id.bloodGroupIcon);
+            holder.bloodGroup = view.findViewById(R.id.bloodGroup);
 
             view.setTag(holder);
         } else {
@@ -485,11 +485,11 @@ public class F2SDonorAdapter extends BaseExpandableListAdapter {
         public ImageButton smsButton, clipboardButton, shareButton;
 
         public ChildHolder(View view) {
-            lastDonatedDateText = (TextView) view.findViewById(R.id.lastDonatedDateText);
-            callButton = (ImageButton) view.findViewById(R.id.callButton);
-            smsButton = (ImageButton) view.findViewById(R.id.smsButton);
-            clipboardButton = (ImageButton) view.findViewById(R.id.clipboardButton);
-            shareButton = (ImageButton) view.findViewById(R.id.shareButton);
+            lastDonatedDateText = view.findViewById(R.id.lastDonatedDateText);
+            callButton = view.findViewById(R.id.callButton);
+            smsButton = view.findViewById(R.id.smsButton);
+            clipboardButton = view.findViewById(R.id.clipboardButton);
+            shareButton = view.findViewById(R.id.shareButton);
 
             // green with zero alpha
             callButton.setBackgroundColor(0x00FF00);

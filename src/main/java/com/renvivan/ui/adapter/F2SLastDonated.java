@@ -71,12 +71,12 @@ public class F2SLastDonated extends ArrayAdapter {
             LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rowView = inflater.inflate(R.layout.row_item, viewGroup, false);
             handler = new DataHandler();
-            handler.donatedDate = (TextView)rowView.findViewById(R.id.donatedate);
-            handler.patientName = (TextView) rowView.findViewById(R.id.patientname);
-            handler.place = (TextView)rowView.findViewById(R.id.place);
-            handler.status=(TextView)rowView.findViewById(R.id.status);
-            handler.radio=(CheckBox)rowView.findViewById(R.id.radio);
-            handler.hospitalName=(TextView)rowView.findViewById(R.id.hospitalname);
+            handler.donatedDate = rowView.findViewById(R.id.donatedate);
+            handler.patientName = rowView.findViewById(R.id.patientname);
+            handler.place = rowView.findViewById(R.id.place);
+            handler.status=rowView.findViewById(R.id.status);
+            handler.radio=rowView.findViewById(R.id.radio);
+            handler.hospitalName=rowView.findViewById(R.id.hospitalname);
 
             rowView.setTag(handler);
 
