@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renvivan.R;
 import com.renvivan.ui.adapter.F2SDonorAdapter;
@@ -139,7 +140,7 @@ public class F2SDonorsListActivity extends Activity {
                     donorListChild,donorListHeader, context, blood_Group);
             donorLv.setAdapter(f2SDonorAdapter);
             if (donorList.size() <= 0) {
-                CommonUtility.showToast(context, "No Records Found", 1, Gravity.CENTER);
+                CommonUtility.showToast(context, "No Records Found", Toast.LENGTH_LONG, Gravity.CENTER);
                 finish();
             }
         }

@@ -23,6 +23,7 @@ import com.renvivan.ws.WebserviceConstant;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -422,8 +423,8 @@ public class F2SOTPRegistration extends AppCompatActivity {
         Log.d("issend", "1");
 
         //Create envelop soap object.
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-        // Version 110 is ksoap2's SOAP 1.1 envelope. dotNet switches ksoap2 to the .NET service
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        // VER11 is ksoap2's SOAP 1.1 envelope. dotNet switches ksoap2 to the .NET service
         // conventions for element namespaces.
         envelope.dotNet = true;
         envelope.setOutputSoapObject(Request);
