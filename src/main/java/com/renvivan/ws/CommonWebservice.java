@@ -60,14 +60,14 @@ public class CommonWebservice {
 		return webservice.getCityList(districtId);
 	}
 
-	public List<Blood> getBloodDonorList(String bloody_group,
+	public List<Blood> getBloodDonorList(String bloodGroup,
 			String selectedCountryId, String selectedStateId,
 			String selectedDistId, String selectedCityId) {
-		CommonUtility.logMsg(TAG, "Values in Common Ws : " + bloody_group
+		CommonUtility.logMsg(TAG, "Values in Common Ws : " + bloodGroup
 				+ selectedCountryId + selectedStateId + selectedDistId
 				+ selectedCityId);
 
-		return webservice.getBloodGroupList(bloody_group, selectedCountryId,
+		return webservice.getBloodGroupList(bloodGroup, selectedCountryId,
 				selectedStateId, selectedDistId, selectedCityId);
 
 	}

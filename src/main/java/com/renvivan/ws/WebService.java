@@ -335,12 +335,12 @@ public class WebService {
 		return cityList;
 	}
 
-	public List<Blood> getBloodGroupList(String bloody_group,
+	public List<Blood> getBloodGroupList(String bloodGroup,
 			String selectedCountryId, String selectedStateId,
 			String selectedDistId, String selectedCityId) {
 
 		SoapObject request = new SoapObject(NAMESPACE, GET_SEARCH_BLOOD_METHOD);
-		request.addProperty("BloogGroup", bloody_group);
+		request.addProperty("BloogGroup", bloodGroup);
 		request.addProperty("Country", selectedCountryId);
 		request.addProperty("State", selectedStateId);
 		request.addProperty("district", selectedDistId);

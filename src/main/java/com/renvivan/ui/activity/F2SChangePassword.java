@@ -46,8 +46,8 @@ public class F2SChangePassword extends AppCompatActivity {
 	private ProgressDialog progress = null;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.f2s_change_password);
 		constant=new WebserviceConstant();
 

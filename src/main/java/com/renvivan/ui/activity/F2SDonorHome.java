@@ -189,7 +189,7 @@ public class F2SDonorHome extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             Log.i(TAG, "doInBackground");
             try {
 

@@ -789,11 +789,11 @@ public class F2SDonorsMainActivity extends AppCompatActivity implements View.OnC
             super.onPreExecute();
         }
         @Override
-        protected Void doInBackground(String... arg0) {
+        protected Void doInBackground(String... params) {
             CommonUtility.logMsg(TAG,
-                    "getState in districtId  : " + arg0[0]);
+                    "getState in districtId  : " + params[0]);
             try {
-                selectedDistrictId = arg0[0];
+                selectedDistrictId = params[0];
                 if (!CommonUtility.checkIfNull(selectedDistrictId)) {
                     cityList.clear();
                     City allCity = new City();
@@ -856,11 +856,11 @@ public class F2SDonorsMainActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        protected Void doInBackground(String... arg0) {
+        protected Void doInBackground(String... params) {
             CommonUtility.logMsg(TAG,
-                    "getState in doInBackground selectedStateId : " + arg0[0]);
+                    "getState in doInBackground selectedStateId : " + params[0]);
             try {
-                selectedStateId = arg0[0];
+                selectedStateId = params[0];
                 List<District> currentDistList = new ArrayList<District>();
                 if (!CommonUtility.checkIfNull(selectedStateId)) {
                     districtList.clear();
@@ -925,11 +925,11 @@ public class F2SDonorsMainActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        protected Void doInBackground(String... arg0) {
+        protected Void doInBackground(String... params) {
             CommonUtility.logMsg(TAG,
-                    "getState in doInBackground selectedCountryId : " + arg0[0]);
+                    "getState in doInBackground selectedCountryId : " + params[0]);
             try {
-                selectedCountryId = arg0[0];
+                selectedCountryId = params[0];
                 if (!CommonUtility.checkIfNull(selectedCountryId)) {
                     stateList = new ArrayList<>();
                     stateList = getCommonWebService().getState(
@@ -987,7 +987,7 @@ public class F2SDonorsMainActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             try {
                 countryList = getCommonWebService().getCountry();
                 CommonUtility.logMsg(TAG,

@@ -172,7 +172,7 @@ public class F2SEditProfile extends AppCompatActivity {
         uiInitialization();
     }
 
-    private List<Integer> List_file;
+    private List<Integer> years;
     private int mYear, mDay, mMonth;
 
     public void uiInitialization() {
@@ -193,7 +193,7 @@ public class F2SEditProfile extends AppCompatActivity {
         contactCheckBox = findViewById(R.id.contactCheckBox);
         updateBtn = findViewById(R.id.save_changes);
         progressBar = findViewById(R.id.progressBar);
-        List_file = new ArrayList<>();
+        years = new ArrayList<>();
         dobEt = findViewById(R.id.dobEt);
 
         updateBtn.setOnClickListener(new View.OnClickListener() {
@@ -445,20 +445,20 @@ public class F2SEditProfile extends AppCompatActivity {
         final int currentYear = Integer.parseInt(splitdate[2]);
 
         // Cleared on each open so the years are not appended a second time.
-        List_file.clear();
+        years.clear();
         // Covers 1900 through the current year inclusive, which is currentYear - 1899 entries.
         // Index i holds year 1900 + i.
         for (int i = 1900; i <= currentYear; i++ ){
-            List_file.add(i);
+            years.add(i);
         }
-        // Adapter positions equal List_file indices, which the click handler below relies on.
-        list.setAdapter(new ArrayAdapter<Integer>(this, android.R.layout.simple_list_item_1, List_file));
+        // Adapter positions equal the indices in years, which the click handler below relies on.
+        list.setAdapter(new ArrayAdapter<Integer>(this, android.R.layout.simple_list_item_1, years));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener()  {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                int finalyear= List_file.get(position);
+                int finalyear= years.get(position);
                 // Age is compared by year only. With current year Y, the latest accepted year is Y
                 // - 18, whatever the month and day.
                 if ((currentYear-finalyear)<18){

@@ -139,7 +139,7 @@ public class F2SForgotPassword extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             Log.i(TAG, "doInBackground");
             try {
 

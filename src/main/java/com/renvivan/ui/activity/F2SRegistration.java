@@ -109,7 +109,7 @@ public class F2SRegistration extends AppCompatActivity implements View.OnClickLi
     /**
      * Years shown in the year popup; showYearPopup rebuilds it on each open.
      */
-    private List<Integer> List_file;
+    private List<Integer> years;
     ListView list;
 
 
@@ -179,7 +179,7 @@ public class F2SRegistration extends AppCompatActivity implements View.OnClickLi
         progressBar = findViewById(R.id.progressBar);
         // The menu starts hidden; the menu icon toggles it between visible and invisible.
         optionMenu.setVisibility(View.INVISIBLE);
-        List_file = new ArrayList<>();
+        years = new ArrayList<>();
 
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -848,7 +848,7 @@ public class F2SRegistration extends AppCompatActivity implements View.OnClickLi
         builder.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 // The back key is consumed so the dialog can only be closed with OK. OK finishes
                 // this screen and then opens login.
@@ -888,31 +888,31 @@ public class F2SRegistration extends AppCompatActivity implements View.OnClickLi
         String formattedDate = df.format(c.getTime());
 
         // The year is the third part of the "dd-MMM-yyyy" text, split on '-'.
-        String test[] = formattedDate.split("-");
+        String splitdate[] = formattedDate.split("-");
 
-        final int t = Integer.parseInt(test[2]);
+        final int currentYear = Integer.parseInt(splitdate[2]);
 
-        List_file.clear();
+        years.clear();
         // Years run from 1960 to the current year inclusive, so the list holds (current year -
         // 1959) entries. The list is cleared first so reopening the popup does not append a second
         // run.
-        for (int r = 1960; r <= t; r++) {
-            List_file.add(r);
+        for (int year = 1960; year <= currentYear; year++) {
+            years.add(year);
         }
 
         list.setAdapter(new ArrayAdapter(this,
-                android.R.layout.simple_list_item_1, List_file));
+                android.R.layout.simple_list_item_1, years));
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                int year = List_file.get(position);
+                int year = years.get(position);
 
                 // Age here is the year difference only; month and day are not considered. A year
                 // exactly 18 below the current one is accepted even if that birthday is still
                 // ahead.
-                if (t - year < 18) {
+                if (currentYear - year < 18) {
                     Toast toast = Toast.makeText(getApplicationContext(), "Donor Should Be 18 years old", Toast.LENGTH_LONG);
                     View view2 = toast.getView();
                     if (view2 != null) {

@@ -94,16 +94,16 @@ public class F2SDonorAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int arg0, int arg1) {
+    public Object getChild(int groupPosition, int childPosition) {
         // The child position is ignored since each group has at most one child; a header with no
         // entry in the map yields null.
-        return donorListChild.get(donorListHeader.get(arg0));
+        return donorListChild.get(donorListHeader.get(groupPosition));
     }
 
     @Override
-    public long getChildId(int arg0, int arg1) {
+    public long getChildId(int groupPosition, int childPosition) {
         // Ids are plain positions, which matches hasStableIds returning false.
-        return arg1;
+        return childPosition;
     }
 
     @Override
@@ -137,7 +137,7 @@ public class F2SDonorAdapter extends BaseExpandableListAdapter {
 
     private void reportDetail(ChildHolder holder, final Blood bloodDonor) {
         holder.clipboardButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Resets the choice to the placeholder so a reason picked in an earlier dialog
                 // does not carry into this one.
@@ -157,7 +157,7 @@ public class F2SDonorAdapter extends BaseExpandableListAdapter {
                 reportBtn = dialog.findViewById(R.id.report);
 
                 closeButton.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
@@ -238,7 +238,7 @@ public class F2SDonorAdapter extends BaseExpandableListAdapter {
 
     public void shareDonorDetails(ChildHolder holder, final Blood bloodDonor) {
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // trim throws NullPointerException if the donor has no number or name.
                 String mobile = bloodDonor.getMobileNumber().trim();
                 String fullname = bloodDonor.getFullName().trim();
@@ -261,7 +261,7 @@ public class F2SDonorAdapter extends BaseExpandableListAdapter {
 
     public void sendSms(ChildHolder holder, final Blood f2sDonorBean) {
         holder.smsButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 System.out.println(" sendSms Blood group is : " + bloodGroup);
                 String mobile = f2sDonorBean.getMobileNumber();
                 String userName = f2sDonorBean.getFullName();
@@ -284,7 +284,7 @@ public class F2SDonorAdapter extends BaseExpandableListAdapter {
 
     public void phoneCall(ChildHolder holder, final Blood f2sDonorBean) {
         holder.callButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String mobile = f2sDonorBean.getMobileNumber();
 
                 // Nothing happens when CommonUtility.checkIfNull(mobile) is true.
@@ -315,7 +315,7 @@ public class F2SDonorAdapter extends BaseExpandableListAdapter {
 
     public void clipboard(ChildHolder holder, final Blood f2sDonorBean) {
         holder.clipboardButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String mobile = f2sDonorBean.getMobileNumber();
                 String userName = f2sDonorBean.getFullName();
                 String availableStatus = f2sDonorBean.getAvailableunavailable();
@@ -341,11 +341,11 @@ public class F2SDonorAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int arg0) {
+    public int getChildrenCount(int groupPosition) {
 
         // Returns 1 or 0, so the only child position ever requested is 0; a header missing from
         // the map throws NullPointerException here.
-        if (donorListChild.get(donorListHeader.get(arg0)).getFullName() != null
+        if (donorListChild.get(donorListHeader.get(groupPosition)).getFullName() != null
                 ) {
             return 1;
 
@@ -355,8 +355,8 @@ public class F2SDonorAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getGroup(int arg0) {
-        return donorListHeader.get(arg0);
+    public Object getGroup(int groupPosition) {
+        return donorListHeader.get(groupPosition);
     }
 
     @Override
@@ -365,12 +365,12 @@ public class F2SDonorAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int arg0) {
-        return arg0;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public View getGroupView(int arg0, boolean arg1, View convertView, ViewGroup arg3) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         View view = convertView;
         ViewHolder holder = null;
 
@@ -392,7 +392,7 @@ public class F2SDonorAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        Blood bloodDonor = donorList.get(arg0);
+        Blood bloodDonor = donorList.get(groupPosition);
 
         holder.donorNameTV.setText(bloodDonor.getFullName());
         holder.mobileNoTV.setText(bloodDonor.getMobileNumber());
@@ -471,7 +471,7 @@ public class F2SDonorAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
@@ -532,7 +532,7 @@ public class F2SDonorAdapter extends BaseExpandableListAdapter {
             super.onPreExecute();
         }
 
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             Log.i(TAG, "doInBackground");
             try {
