@@ -657,7 +657,7 @@ public class F2SEditProfile extends AppCompatActivity {
      * countryName. It refills countryList in place and returns it. On any failure the field is set
      * to null and null is returned.
      */
-    public List<Country> getCountry1() {
+    public List<Country> getCountryList() {
         String NAMESPACE = "http://donor-service.example/";
         String METHOD_NAME = "GetCountries";
         String SOAP_ACTION = NAMESPACE + METHOD_NAME;
@@ -720,11 +720,11 @@ public class F2SEditProfile extends AppCompatActivity {
     }
 
     /**
-     * Same request and response shape as getCountry1. The parameter "countryNameId" and the row
+     * Same request and response shape as getCountryList. The parameter "countryNameId" and the row
      * fields "stateId" and "state" must match the service's names exactly. The field stateList is
      * refilled in place and becomes null on failure.
      */
-    public List<State> getState1(String cId) {
+    public List<State> getStateList(String cId) {
         String NAMESPACE = "http://donor-service.example/";
         String METHOD_NAME = "GetStates";
         String SOAP_ACTION = NAMESPACE + METHOD_NAME;
@@ -786,7 +786,7 @@ public class F2SEditProfile extends AppCompatActivity {
      * Same shape, with the parameter "stateNameId" and the row fields "districtId" and
      * "districtName". METHOD_NAME must equal the service's operation name character for character.
      */
-    public List<District> getDistrict1(String sId) {
+    public List<District> getDistrictList(String sId) {
         String NAMESPACE = "http://donor-service.example/";
         String METHOD_NAME = "GetDisricts";
         String SOAP_ACTION = NAMESPACE + METHOD_NAME;
@@ -847,7 +847,7 @@ public class F2SEditProfile extends AppCompatActivity {
      * Same shape, with the parameter "districtid" in lower case and the row fields "cityId" and
      * "cityName".
      */
-    public List<City> getCityList1(String dId) {
+    public List<City> getCityList(String dId) {
         String NAMESPACE = "http://donor-service.example/";
         String METHOD_NAME = "GetCities";
         String SOAP_ACTION = NAMESPACE + METHOD_NAME;
@@ -928,7 +928,7 @@ public class F2SEditProfile extends AppCompatActivity {
                     districtList.clear();
                     cityList.clear();
                 }
-                countryList = getCountry1();
+                countryList = getCountryList();
                 if (countryList != null && countryList.size() > 0) {
                     countryName.clear();
                     CommonUtility.logMsg(TAG, "getCountry in UI" + countryList.size());
@@ -1001,7 +1001,7 @@ public class F2SEditProfile extends AppCompatActivity {
                     stateList = new ArrayList<State>();
                     districtList = new ArrayList<District>();
                     cityList = new ArrayList<City>();
-                    stateList = getState1(params[0]);
+                    stateList = getStateList(params[0]);
                 }
                 // New name lists, so the adapters on show keep theirs until onPostExecute. They
                 // stay empty when stateList is empty or null after a failed fetch, and the
@@ -1076,7 +1076,7 @@ public class F2SEditProfile extends AppCompatActivity {
                 if (!(CommonUtility.checkIfNull(params[0]))) {
                     districtList = new ArrayList<District>();
                     cityList = new ArrayList<City>();
-                    districtList = getDistrict1(params[0]);
+                    districtList = getDistrictList(params[0]);
                 }
                 districtName = new ArrayList<String>();
                 cityName = new ArrayList<String>();
@@ -1145,7 +1145,7 @@ public class F2SEditProfile extends AppCompatActivity {
                 if (!(CommonUtility.checkIfNull(params[0]))) {
                     CommonUtility.logMsg(TAG, "getCity in doin Background : "+ (cityList == null ? 0 : cityList.size()));
                     cityList = new ArrayList<City>();
-                    cityList = getCityList1(params[0]);
+                    cityList = getCityList(params[0]);
                 }
                 cityName = new ArrayList<String>();
                 if (cityList != null && cityList.size() > 0) {
