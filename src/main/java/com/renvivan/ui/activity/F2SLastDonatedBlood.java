@@ -100,7 +100,7 @@ public class F2SLastDonatedBlood extends AppCompatActivity implements View.OnCli
     private  String editPatient     = null;
     private  String editPlace       = null;
     private  String editDate        = null;
-    private  String flag            = null;
+    private  String editTypeofDonation = null;
     private Boolean check1 = false;
     private Boolean check2 = false;
     private Boolean check3 = false;
@@ -525,7 +525,7 @@ public class F2SLastDonatedBlood extends AppCompatActivity implements View.OnCli
         editPatient = SharedPrefrenecUtility.getInstance(F2SLastDonatedBlood.this).getString("selPatientName");
         editPlace = SharedPrefrenecUtility.getInstance(F2SLastDonatedBlood.this).getString("selPlace");
         editHospital = SharedPrefrenecUtility.getInstance(F2SLastDonatedBlood.this).getString("selHospitalName");
-        flag = SharedPrefrenecUtility.getInstance(F2SLastDonatedBlood.this).getString("typeofDonation");
+        editTypeofDonation = SharedPrefrenecUtility.getInstance(F2SLastDonatedBlood.this).getString("typeofDonation");
         check3=   SharedPrefrenecUtility.getInstance(F2SLastDonatedBlood.this).getBoolean("chk3");
 
         if(check3)
@@ -847,7 +847,7 @@ public class F2SLastDonatedBlood extends AppCompatActivity implements View.OnCli
                     Log.d("hospitalname", ""+editHospital);
 
                     request.addProperty("typeOfdonation", flagSp);
-                    Log.d("typeOfdonation", ""+flag);
+                    Log.d("typeOfdonation", ""+editTypeofDonation);
                 }
             }catch (Exception e){e.printStackTrace();}
 
