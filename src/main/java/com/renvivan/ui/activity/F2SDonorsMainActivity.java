@@ -931,7 +931,6 @@ public class F2SDonorsMainActivity extends AppCompatActivity implements View.OnC
             try {
                 selectedCountryId = params[0];
                 if (!CommonUtility.checkIfNull(selectedCountryId)) {
-                    stateList = new ArrayList<>();
                     stateList = getCommonWebService().getState(
                             selectedCountryId);
                 }

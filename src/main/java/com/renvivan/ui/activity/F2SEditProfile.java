@@ -722,7 +722,7 @@ public class F2SEditProfile extends AppCompatActivity {
     /**
      * Same request and response shape as getCountryList. The parameter "countryNameId" and the row
      * fields "stateId" and "state" must match the service's names exactly. The field stateList is
-     * refilled in place and becomes null on failure.
+     * filled as a new list and becomes null on failure.
      */
     public List<State> getStateList(String cId) {
         String NAMESPACE = "http://donor-service.example/";
@@ -751,7 +751,7 @@ public class F2SEditProfile extends AppCompatActivity {
             SoapObject NewDataSet = (SoapObject) responseBody.getProperty(0);
             SoapObject table = (SoapObject) NewDataSet.getProperty("NewDataSet");
 
-            stateList.clear();
+            stateList = new ArrayList<State>();
 
             for (int i = 0; i < table.getPropertyCount(); i++) {
                 String result;
@@ -811,7 +811,7 @@ public class F2SEditProfile extends AppCompatActivity {
             SoapObject NewDataSet = (SoapObject) responseBody.getProperty(0);
             SoapObject table = (SoapObject) NewDataSet.getProperty("NewDataSet");
 
-            districtList.clear();
+            districtList = new ArrayList<District>();
 
             for (int i = 0; i < table.getPropertyCount(); i++) {
                 String result;
@@ -873,7 +873,7 @@ public class F2SEditProfile extends AppCompatActivity {
             SoapObject NewDataSet = (SoapObject) responseBody.getProperty(0);
             SoapObject table = (SoapObject) NewDataSet.getProperty("NewDataSet");
 
-            cityList.clear();
+            cityList = new ArrayList<City>();
 
             for (int i = 0; i < table.getPropertyCount(); i++) {
                 String result;
@@ -998,7 +998,6 @@ public class F2SEditProfile extends AppCompatActivity {
                 // holds. District and city lists are emptied because they belong to the previous
                 // state; new lists, as a failed fetch leaves a list null.
                 if (!(CommonUtility.checkIfNull(params[0]))) {
-                    stateList = new ArrayList<State>();
                     districtList = new ArrayList<District>();
                     cityList = new ArrayList<City>();
                     stateList = getStateList(params[0]);
@@ -1074,7 +1073,6 @@ public class F2SEditProfile extends AppCompatActivity {
         protected Void doInBackground(String... params) {
             try {
                 if (!(CommonUtility.checkIfNull(params[0]))) {
-                    districtList = new ArrayList<District>();
                     cityList = new ArrayList<City>();
                     districtList = getDistrictList(params[0]);
                 }
@@ -1144,7 +1142,6 @@ public class F2SEditProfile extends AppCompatActivity {
             try {
                 if (!(CommonUtility.checkIfNull(params[0]))) {
                     CommonUtility.logMsg(TAG, "getCity in doin Background : "+ (cityList == null ? 0 : cityList.size()));
-                    cityList = new ArrayList<City>();
                     cityList = getCityList(params[0]);
                 }
                 cityName = new ArrayList<String>();
