@@ -1398,9 +1398,8 @@ public class F2SRegistration extends AppCompatActivity implements View.OnClickLi
         @Override
         protected Void doInBackground(String... strings) {
             // With a null or blank country id, nothing is emptied or fetched. New lists, not
-            // clear(): a failed fetch leaves a list null, and the web service refills its own.
+            // clear(): a failed fetch leaves a list null.
             if (!CommonUtility.checkIfNull(strings[0])) {
-                stateList = new ArrayList<State>();
                 districtList = new ArrayList<District>();
                 cityList = new ArrayList<City>();
                 stateList = getCommonWebService().getState(strings[0]);
@@ -1445,7 +1444,6 @@ public class F2SRegistration extends AppCompatActivity implements View.OnClickLi
         protected Void doInBackground(String... strings) {
             // Choosing a state empties the district and city lists before the new districts arrive.
             if (!CommonUtility.checkIfNull(strings[0])) {
-                districtList = new ArrayList<District>();
                 cityList = new ArrayList<City>();
                 districtList = getCommonWebService().getDistrict(strings[0]);
             }
@@ -1486,7 +1484,6 @@ public class F2SRegistration extends AppCompatActivity implements View.OnClickLi
             // the chosen district.
             if (!CommonUtility.checkIfNull(strings[0])) {
                 CommonUtility.logMsg(TAG, "getCity in doin Background : " + (cityList == null ? 0 : cityList.size()));
-                cityList = new ArrayList<City>();
                 cityList = getCommonWebService().getCityList(strings[0]);
             }
 
